@@ -1,0 +1,78 @@
+package core.ui;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.LinearGradientPaint;
+import java.awt.RenderingHints;
+import java.awt.geom.Point2D;
+import java.awt.geom.RoundRectangle2D;
+
+/**
+ * Paints a pill-shaped outline and a gradient fill whose width is proportional to progress.
+ */
+public class DefaultMediaProgressBarPainter implements MediaProgressBarPainter {
+
+	public DefaultMediaProgressBarPainter(){
+	}
+	
+	@Override
+	public void paintMediaProgressBar(MediaProgressBar bar, Graphics2D g2d){
+
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		
+	    // The stroke is height / 6.67, capped at 3. For example, height 20 gives 3 and height 10
+	    // gives 1.5.
+	    float iStrokWidth = Math.min(bar.getHeight() / 6.6666665f, 3);
+	    
+	    g2d.setStroke(new BasicStroke(iStrokWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+	    g2d.setColor(bar.getBackground());
+	    g2d.setBackground(bar.getBackground());
+
+		int width = bar.getWidth();
+		int height = bar.getHeight();
+
+		if (width > 0 && height > 0) {
+		    // The outline is inset by half a stroke so the stroke stays inside the bounds. An arc
+		    // equal to the height gives round ends.
+		    RoundRectangle2D outline = new RoundRectangle2D.Float(iStrokWidth / 2, iStrokWidth / 2, width - iStrokWidth, height - iStrokWidth, height, height);
+		    g2d.draw(outline);
+		    
+		    // The fill is inset by two strokes on each side, leaving a gap inside the outline.
+		    // With width 100 and stroke 3, the inner width is 88.
+		    float iInnerHeight = height - iStrokWidth * 4;
+		    float iInnerWidth = width - iStrokWidth * 4;
+		    
+		    if (iInnerWidth > 0 && iInnerHeight > 0) {
+		    	
+			    // Progress is clamped to 0..1. For example, 0.5 with an inner width of 88 gives a
+			    // fill 44 wide.
+			    double dProgress = bar.getProgress();
+			    if (dProgress < 0) {
+			    	dProgress = 0;
+			    } else if (dProgress > 1) {
+			    	dProgress = 1;
+			    }
+			    
+			    iInnerWidth = (int)Math.round(iInnerWidth * dProgress);
+			    
+			    float x = iStrokWidth * 2;
+			    float y = iStrokWidth * 2;
+			    
+			    Point2D start = new Point2D.Float(x, y);
+			    Point2D end = new Point2D.Float(x, y + iInnerHeight);
+			    float[] dist = {0.0f, 0.25f, 1.0f};
+			    Color[] colors = {bar.getBackground(), bar.getBackground().brighter(), bar.getBackground().darker()};
+			    LinearGradientPaint p = new LinearGradientPaint(start,end, dist, colors);
+			    g2d.setPaint(p);
+			    
+			    // At low progress, rounding can make the width 0, and then nothing is filled.
+			    if (iInnerHeight > 0 && iInnerWidth > 0) {
+		    		RoundRectangle2D fill = new RoundRectangle2D.Float(iStrokWidth * 2, iStrokWidth * 2, iInnerWidth, iInnerHeight, iInnerHeight, iInnerHeight);
+					g2d.fill(fill);
+			    }
+		    }
+		}
+	}
+
+}

@@ -1,0 +1,89 @@
+package core.ui.table.summary;
+
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.TableModel;
+
+public class RowFooterTableModel extends AbstractValueFactoryTableModel<ITableRowValueFactory> {
+
+	public RowFooterTableModel(JTable parent) {
+		super(parent);
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		List<ITableRowValueFactory> factories = getFactoriesList();
+		// One column per factory, named by that factory. An out-of-range column throws
+		// IndexOutOfBoundsException.
+		return factories.get(column).getColumnName();
+	}
+	
+	@Override
+	public ITableRowValueFactory[] getFactories() {
+		List<ITableRowValueFactory> factories = getFactoriesList();
+		return factories.toArray(new ITableRowValueFactory[factories.size()]);
+	}
+	
+	@Override
+	public int getRowCount() {
+		TableModel model = getSourceModel();
+		// The footer always has exactly as many rows as the source model, and none without one.
+		return model==null?0:model.getRowCount();
+	}
+
+	@Override
+	public int getColumnCount() {
+		List<ITableRowValueFactory> factories = getFactoriesList();
+		return factories==null?0:factories.size();
+	}
+
+	@Override
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		Object value = null;
+		
+		List<ITableRowValueFactory> factories = getFactoriesList();
+		if (factories!=null) {
+			ITableRowValueFactory factory = factories.get(columnIndex);
+			// Each cell is computed on demand by the column's factory for that row.
+			value = factory.getValue(rowIndex);
+		}
+		
+		return value;
+	}
+	
+	@Override
+	protected void invalidateValues(TableModelEvent evt) {
+		int firstRow = evt.getFirstRow();
+		int lastRow  = evt.getLastRow();
+		
+		// First and last row both -1 is the header-row event, so every cached value is dropped.
+		if (firstRow==-1 && lastRow==-1) {
+			invalidateAllValues();
+		} else {
+			int rowCount = getRowCount();
+			// Clamps an open-ended last row, such as Integer.MAX_VALUE for "to the end", to the
+			// current row count.
+			if (lastRow >rowCount) {
+				lastRow = rowCount-1;
+			}
+			invalidateValues(firstRow, lastRow);
+		}
+	}
+
+	@Override
+	protected void modelChanged(TableModel oldModel, TableModel newModel) {
+		// Old rows are announced as deleted before the new model's rows are announced as inserted.
+		if (oldModel!=null) {
+			int rowCount = oldModel.getRowCount();
+			super.fireTableRowsDeleted(0, rowCount);
+		}
+		
+		if (newModel!=null) {
+			int rowCount = newModel.getRowCount();
+			super.fireTableRowsInserted(0, rowCount);
+		}
+	}
+	
+}
