@@ -1,0 +1,69 @@
+package core.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+import static core.ui.SwingTestSupport.paint;
+import static core.ui.SwingTestSupport.pixel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PaintedComponentsTest {
+
+    private static int count(BufferedImage img, int x0, int y0, int x1, int y1, java.util.function.Predicate<Color> test) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (test.test(pixel(img, x, y))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void outlineLabelDrawsItsTextInTheForegroundColour() throws Exception {
+        OutlineLabel label = new OutlineLabel();
+        label.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+        label.setForeground(Color.RED);
+        label.setText("Hello");
+        BufferedImage img = paint(label, 120, 40);
+        assertTrue(count(img, 0, 0, 120, 40, c -> c.getRed() > 200 && c.getGreen() < 60 && c.getAlpha() > 200) > 50);
+        assertEquals(0, pixel(img, 1, 1).getAlpha());
+    }
+
+    @Test
+    public void glowComponentWrapperDrawsAGlowAroundItsChild() throws Exception {
+        GlowComponentWrapper wrapper = new GlowComponentWrapper();
+        wrapper.setBackground(Color.RED);
+        JLabel label = new JLabel("Glow");
+        label.setForeground(Color.BLACK);
+        label.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
+        label.setHorizontalAlignment(JLabel.CENTER);
+        wrapper.add(label, BorderLayout.CENTER);
+        BufferedImage img = paint(wrapper, 100, 50);
+        assertTrue("the child is drawn", count(img, 0, 0, 100, 50, c -> c.getAlpha() > 200 && c.getRed() < 60) > 20);
+        assertTrue("a red glow surrounds it",
+                count(img, 0, 0, 100, 50, c -> c.getAlpha() > 10 && c.getRed() > 200 && c.getGreen() < 60) > 20);
+    }
+
+    @Test
+    public void arrowComponentPointsByItsDirection() throws Exception {
+        ArrowComponent arrow = new ArrowComponent();
+        arrow.setDirection(90);
+        BufferedImage down = paint(arrow, 16, 16);
+        arrow.setDirection(270);
+        BufferedImage up = paint(arrow, 16, 16);
+        java.util.function.Predicate<Color> ink = c -> c.getAlpha() > 128;
+        // The arrow sits in the 8 by 4 box at 4,6: pointing down it is wide at the top row and narrow at the bottom.
+        assertTrue(count(down, 0, 6, 16, 7, ink) > count(down, 0, 9, 16, 10, ink));
+        assertTrue(count(up, 0, 6, 16, 7, ink) < count(up, 0, 9, 16, 10, ink));
+    }
+}
