@@ -252,7 +252,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 	 */
 	public void setValue(int iValue) {
 		// Only the target changes here. getValue keeps returning the animated value, which lags
-		// until timing events reach the target. Nothing here starts the animation.
+		// until timing events reach the target.
 		if (iValue > getMaximum()) {
 			iValue = getMaximum();
 		} else if (iValue < getMinimum()) {
@@ -265,6 +265,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 			this.previousValue = this.currentValue;
 
 			this.targetValue = iValue;
+			prepareAnimator();
 
 			repaint();
 		}
