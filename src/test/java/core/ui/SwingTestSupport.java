@@ -60,13 +60,22 @@ public class SwingTestSupport {
     public static BufferedImage paint(JComponent comp, int width, int height) throws Exception {
         return call(() -> {
             comp.setSize(width, height);
-            comp.doLayout();
+            layout(comp);
             BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = img.createGraphics();
             comp.paint(g2d);
             g2d.dispose();
             return img;
         });
+    }
+
+    private static void layout(java.awt.Container container) {
+        container.doLayout();
+        for (Component child : container.getComponents()) {
+            if (child instanceof java.awt.Container) {
+                layout((java.awt.Container) child);
+            }
+        }
     }
 
     /** Paints an already shown component as it stands. */
