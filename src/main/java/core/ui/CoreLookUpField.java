@@ -97,6 +97,10 @@ public class CoreLookUpField<O> extends CoreXTextField {
      */
     private boolean silentUpdate = false;
     /**
+     * True while setValue tells the action listeners of a new value
+     */
+    private boolean valueChanging;
+    /**
      * The key handler for the table.
      */
     private TableKeyHandler hndTableKey;
@@ -544,9 +548,8 @@ public class CoreLookUpField<O> extends CoreXTextField {
      */
     public void setValue(O aValue) {
         // The check is by identity, so an equal but distinct object is still applied and fires
-        // events, while the same instance does nothing. It also ends re-entry: fireActionPerformed
-        // reaches ActionHandler, which calls setValue again with the popup's selected value, and
-        // that call returns at once when it is the instance just set.
+        // events, while the same instance does nothing. The field's own ActionHandler ignores the
+        // action fired here, so it does not set the popup's selection in place of this value.
         if (this.value != aValue) {
             this.value = aValue;
             this.setText(this.getFilter().toString(this.value));
@@ -557,7 +560,9 @@ public class CoreLookUpField<O> extends CoreXTextField {
             this.setCaretPosition(this.getText().length());
             this.moveCaretPosition(0);
             this.fireStateChanged();
+            this.valueChanging = true;
             this.fireActionPerformed();
+            this.valueChanging = false;
         }
     }
 
@@ -601,7 +606,9 @@ public class CoreLookUpField<O> extends CoreXTextField {
     protected class ActionHandler implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
-            applySelectedValue();
+            if (!CoreLookUpField.this.valueChanging) {
+                applySelectedValue();
+            }
         }
     }
 

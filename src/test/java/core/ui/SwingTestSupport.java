@@ -117,11 +117,14 @@ public class SwingTestSupport {
         return robot;
     }
 
-    /** Waits until everything queued on the event dispatch thread, and what that queued, has run. */
+    /**
+     * Gives the X server time to deliver the robot's events, then waits until the event dispatch thread has run what
+     * was queued, and what that queued. (Robot.waitForIdle stalls while a popup window is open under Xvfb.)
+     */
     public static void idle() throws Exception {
-        robot().waitForIdle();
+        robot().delay(80);
         run(() -> { });
-        robot().waitForIdle();
+        run(() -> { });
     }
 
     public static void waitFor(BooleanSupplier condition) throws Exception {
