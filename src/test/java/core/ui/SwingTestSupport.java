@@ -12,7 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -127,9 +126,9 @@ public class SwingTestSupport {
         run(() -> { });
     }
 
-    public static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (!call(condition::getAsBoolean)) {
+        while (!call(condition)) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
