@@ -1,7 +1,7 @@
 package core.ui;
 
 import core.ui.table.CoreBooleanTableCellEditor;
-import core.ui.table.CoreBooleanTableCellRenderer;
+import core.ui.table.CoreCheckBoxTableCellRenderer;
 import core.ui.table.CoreDateCellEditor;
 import core.ui.table.CoreDateCellRenderer;
 import core.ui.table.CoreFieldTableCellEditor;
@@ -78,7 +78,7 @@ public class CoreXTreeTable extends JXTreeTable implements ICandyStripSupport {
 	protected void createDefaultRenderers() {
 		super.createDefaultRenderers();
 		
-		setDefaultRenderer(Boolean.class, new CoreBooleanTableCellRenderer());
+		setDefaultRenderer(Boolean.class, new CoreCheckBoxTableCellRenderer());
 		setDefaultRenderer(Object.class, new CoreTableCellRenderer());
 		setDefaultRenderer(String.class, new CoreTableCellRenderer());
 		

@@ -45,9 +45,10 @@ public class CoreDateCellEditor extends AbstractTableCellEditor<JXDatePicker> {
   public Object getCellEditorValue() {
 
     try {
-      // Pushes any typed text into the picker before reading it. If parsing fails, the warning is
-      // logged and the last committed date is returned.
-      getEditor().commitEdit();
+      // Pushes any typed text into the picker before reading it, through the picker's text field,
+      // whose commit fires no picker action (that action stops editing, which reads this value
+      // again). If parsing fails, the warning is logged and the last committed date is returned.
+      getEditor().getEditor().commitEdit();
     } catch (ParseException ex) {
       LoggerUtilities.LOGGER.warn("Failed to commit date value??");
     }

@@ -61,7 +61,7 @@ public class CorePercentageTableCellEditor extends AbstractTableCellEditor<JForm
   public void selectAll() {
 
     // Select the text later on the event dispatch thread
-    SwingSafeMethodInvoker.invokeLater(getEditor(), "selectAll");
+    SwingSafeMethodInvoker.invokeLater(getEditor(), "selectAll").execute();
 
   }
 

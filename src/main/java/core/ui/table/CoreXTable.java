@@ -135,7 +135,7 @@ public class CoreXTable extends JTable{
 	protected void createDefaultRenderers(){
 		super.createDefaultRenderers();
 		
-		setDefaultRenderer(Boolean.class, new CoreBooleanTableCellRenderer());
+		setDefaultRenderer(Boolean.class, new CoreCheckBoxTableCellRenderer());
 		setDefaultRenderer(Object.class, new CoreTableCellRenderer());
 		setDefaultRenderer(String.class, new CoreTableCellRenderer());
 		
