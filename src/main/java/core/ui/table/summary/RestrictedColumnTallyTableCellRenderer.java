@@ -1,5 +1,6 @@
 package core.ui.table.summary;
 
+import core.ui.table.CoreNumericTableCellRenderer;
 import java.awt.Component;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import javax.swing.JTable;
  * result. Each column may be given its own NumberFormat.
  * 
  */
-public class RestrictedColumnTallyTableCellRenderer extends ColumnNumberTableCellRenderer {
+public class RestrictedColumnTallyTableCellRenderer extends CoreNumericTableCellRenderer {
 
     /**
      * Column indices are matched against the column argument JTable passes to the renderer.

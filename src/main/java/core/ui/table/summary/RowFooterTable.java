@@ -40,6 +40,7 @@ public class RowFooterTable extends CoreXTable {
 	public RowFooterTable(ColumnFooterTable footerTable) {
 		super();
 		this.setAutoCreateColumnsFromModel(false);
+		getSelectionModel().addListSelectionListener(getProxyListSelectionHandler());
 		setSourceTable(footerTable);
 	}
 
@@ -184,7 +185,7 @@ public class RowFooterTable extends CoreXTable {
 	 */
 	protected void selectionChanged(ListSelectionEvent evt) {
 		JTable sourceTable = getSourceTable();
-		if (sourceTable!=null && !updatingSelection) {
+		if (sourceTable!=null) {
 			updatingSelection = true;
 			try {
 				// Determine the selected row interval on this table
@@ -211,9 +212,10 @@ public class RowFooterTable extends CoreXTable {
 				try {
 					updatingSelection = true;
 					
-					// Mirrors selection in both directions. Events from the source table copy its
-					// selected interval onto this table.
-					if (e.getSource() == RowFooterTable.this) {
+					// Mirrors selection in both directions. Events from this table's own selection
+					// model go to selectionChanged; events from the source table copy its selected
+					// interval onto this table.
+					if (e.getSource() == getSelectionModel()) {
 						selectionChanged(e);
 					
 					} else {

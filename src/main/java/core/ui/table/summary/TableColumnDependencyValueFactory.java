@@ -1,5 +1,6 @@
 package core.ui.table.summary;
 
+import core.ui.table.CoreNumericTableCellRenderer;
 import javax.swing.JTable;
 
 /**
@@ -46,7 +47,7 @@ public class TableColumnDependencyValueFactory extends AbstractDependencyColumnV
 	 */
 	public TableColumnDependencyValueFactory(JTable table, String rowName) {
 		super(table, rowName);
-		setDefaultTableCellRenderer(new ColumnNumberTableCellRenderer ());
+		setDefaultTableCellRenderer(new CoreNumericTableCellRenderer());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package core.ui.table.summary;
 
+import core.ui.table.CoreNumericTableCellRenderer;
 import java.awt.Font;
 
 import javax.swing.JTable;
@@ -20,7 +21,7 @@ public class TallyTableColumnValueFactory extends AbstractTableColumnValueFactor
 
     public TallyTableColumnValueFactory(JTable parent, String rowName) {
         super(parent, rowName);
-        ColumnNumberTableCellRenderer renderer = new ColumnNumberTableCellRenderer();
+        CoreNumericTableCellRenderer renderer = new CoreNumericTableCellRenderer();
         // A missing "Label.font" default would make deriveFont throw NullPointerException.
         Font font = UIManager.getFont("Label.font");
         renderer.setDesiredFont(font.deriveFont(Font.BOLD));

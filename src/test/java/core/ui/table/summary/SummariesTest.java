@@ -1,0 +1,196 @@
+package core.ui.table.summary;
+
+import java.awt.Rectangle;
+import java.text.DecimalFormat;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.table.DefaultTableModel;
+
+import core.ui.CoreScrollPane;
+import core.ui.table.AbstractTotalFooterRenderer;
+import core.ui.table.CoreXTable;
+import core.ui.table.TableColumnFooter;
+
+import org.junit.After;
+import org.junit.Test;
+
+import static core.ui.SwingTestSupport.call;
+import static core.ui.SwingTestSupport.dispose;
+import static core.ui.SwingTestSupport.paint;
+import static core.ui.SwingTestSupport.run;
+import static core.ui.SwingTestSupport.show;
+import static core.ui.SwingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class SummariesTest {
+
+    private JFrame frame;
+    private CoreXTable table;
+    private CoreScrollPane pane;
+
+    @After
+    public void tearDown() throws Exception {
+        dispose(frame);
+    }
+
+    /** A table of three Integer columns in a CoreScrollPane; the summary is installed before the frame shows. */
+    private void showTable(java.util.function.Consumer<CoreXTable> install) throws Exception {
+        run(() -> {
+            table = new CoreXTable();
+            table.setModel(new DefaultTableModel(new Object[][] { { 1, 2, 3 }, { 4, 5, 6 }, { 7, 8, 9 } },
+                    new Object[] { "A", "B", "C" }) {
+                @Override
+                public Class<?> getColumnClass(int column) {
+                    return Integer.class;
+                }
+            });
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            for (int c = 0; c < 3; c++) {
+                table.getColumnModel().getColumn(c).setPreferredWidth(150);
+            }
+            table.setPreferredScrollableViewportSize(new java.awt.Dimension(250, 100));
+            pane = new CoreScrollPane(table);
+            install.accept(table);
+        });
+        frame = show(pane);
+    }
+
+    private DefaultTableModel model() {
+        return (DefaultTableModel) table.getModel();
+    }
+
+    static class ColumnSum extends AbstractTotalFooterRenderer<Integer> {
+        private final int column;
+
+        ColumnSum(int column) {
+            this.column = column;
+        }
+
+        @Override
+        protected Integer getTally() {
+            int sum = 0;
+            for (int row = 0; row < getTable().getRowCount(); row++) {
+                sum += ((Number) getTable().getValueAt(row, column)).intValue();
+            }
+            return sum;
+        }
+    }
+
+    @Test
+    public void columnFooterShowsEachColumnsTotalUnderTheTable() throws Exception {
+        TableColumnFooter footer = call(TableColumnFooter::new);
+        ColumnSum[] sums = { new ColumnSum(0), new ColumnSum(1), new ColumnSum(2) };
+        showTable(t -> {
+            // Renderers belong to the table's columns, so they are set once the footer has its table.
+            t.setTableColumnFooter(footer);
+            for (int c = 0; c < 3; c++) {
+                footer.setRenderer(c, sums[c]);
+            }
+        });
+        assertSame(footer, call(() -> pane.getColumnFooter().getView()));
+        Rectangle view = call(() -> pane.getViewport().getBounds());
+        assertEquals(view.y + view.height, (int) call(() -> pane.getColumnFooter().getY()));
+        assertTrue(call(footer::getHeight) > 0);
+
+        paint(footer);
+        assertEquals("12", call(sums[0]::getText));
+        assertEquals("18", call(sums[2]::getText));
+        run(() -> table.setValueAt(10, 0, 0));
+        paint(footer);
+        assertEquals("21", call(sums[0]::getText));
+
+        run(() -> pane.getHorizontalScrollBar().setValue(100));
+        assertEquals(100, (int) call(() -> pane.getColumnFooter().getViewPosition().x));
+    }
+
+    @Test
+    public void valueFactoryFooterAddsRowsOfColumnValues() throws Exception {
+        TableColumnValueFactoryFooter[] footer = new TableColumnValueFactoryFooter[1];
+        showTable(t -> {
+            footer[0] = new TableColumnValueFactoryFooter(t);
+            TallyTableColumnValueFactory sum = new TallyTableColumnValueFactory(t);
+            TallyTableColumnValueFactory twice = new TallyTableColumnValueFactory(t, "Twice");
+            twice.addModifier(new MultiplierValueModifier(2));
+            TableColumnDependencyValueFactory both = new TableColumnDependencyValueFactory(t, "Both");
+            both.addDependency(sum);
+            both.addDependency(twice);
+            footer[0].addFactory(sum);
+            footer[0].addFactory(twice);
+            footer[0].addFactory(both);
+            t.setTableColumnFooter(footer[0]);
+        });
+        ColumnFooterTable rows = call(footer[0]::getFooterTable);
+        assertSame(footer[0].getBodyComponent(), call(() -> pane.getColumnFooter().getView()));
+        assertEquals(12, value(rows, 0, 0));
+        assertEquals(36, value(rows, 1, 2));
+        assertEquals(45, value(rows, 2, 1));
+
+        run(() -> table.setValueAt(11, 2, 1));
+        waitFor(() -> ((Number) rows.getValueAt(0, 1)).intValue() == 18);
+        assertEquals(36, value(rows, 1, 1));
+        run(() -> model().addRow(new Object[] { 100, 0, 0 }));
+        waitFor(() -> ((Number) rows.getValueAt(0, 0)).intValue() == 112);
+        assertEquals(336, value(rows, 2, 0));
+
+        run(() -> table.setColumnSelectionInterval(2, 2));
+        assertEquals(2, (int) call(rows::getSelectedColumn));
+    }
+
+    private static int value(JTable table, int row, int column) throws Exception {
+        return call(() -> ((Number) table.getValueAt(row, column)).intValue());
+    }
+
+    @Test
+    public void rowFooterAddsATotalColumnBesideTheTable() throws Exception {
+        TableRowValueFactoryFooter[] footer = new TableRowValueFactoryFooter[1];
+        showTable(t -> {
+            footer[0] = new TableRowValueFactoryFooter(t);
+            TallyTableRowValueFactory sum = new TallyTableRowValueFactory(t);
+            TableRowDependencyValueFactory again = new TableRowDependencyValueFactory(t, "Again");
+            again.addDependency(sum);
+            footer[0].addFactory(sum);
+            footer[0].addFactory(again);
+            t.setTableRowFooter(footer[0]);
+        });
+        RowFooterTable totals = call(footer[0]::getFooterTable);
+        assertSame(footer[0].getBodyComponent(), call(() -> pane.getRowFooter().getView()));
+        assertSame(footer[0].getHeaderComponent(), call(() -> pane.getCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER)));
+        Rectangle view = call(() -> pane.getViewport().getBounds());
+        assertEquals(view.x + view.width, (int) call(() -> pane.getRowFooter().getX()));
+        assertEquals("Total", call(() -> totals.getColumnName(0)));
+        assertEquals(6, value(totals, 0, 0));
+        assertEquals(24, value(totals, 2, 0));
+        assertEquals(15, value(totals, 1, 1));
+
+        run(() -> table.setValueAt(10, 0, 0));
+        waitFor(() -> ((Number) totals.getValueAt(0, 0)).intValue() == 15);
+
+        run(() -> table.setRowSelectionInterval(1, 1));
+        assertEquals(1, (int) call(totals::getSelectedRow));
+        run(() -> totals.setRowSelectionInterval(2, 2));
+        assertEquals(2, (int) call(table::getSelectedRow));
+    }
+
+    @Test
+    public void restrictedRendererFormatsOnlyItsColumns() throws Exception {
+        JTable plain = call(() -> new JTable(1, 3));
+        RestrictedColumnTallyTableCellRenderer renderer = call(() -> {
+            RestrictedColumnTallyTableCellRenderer r = new RestrictedColumnTallyTableCellRenderer(0, 2);
+            r.setNumberFormat(0, new DecimalFormat("0.0"));
+            r.setNumberFormat(2, new DecimalFormat("0.000"));
+            return r;
+        });
+        assertEquals("1234.5", text(renderer, plain, 0));
+        assertEquals(" ", text(renderer, plain, 1));
+        assertEquals("1234.500", text(renderer, plain, 2));
+    }
+
+    private static String text(RestrictedColumnTallyTableCellRenderer renderer, JTable table, int column) throws Exception {
+        return call(() -> ((JLabel) renderer.getTableCellRendererComponent(table, 1234.5, false, false, 0, column)).getText());
+    }
+}
