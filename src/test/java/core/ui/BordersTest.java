@@ -14,7 +14,6 @@ import org.junit.Test;
 import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.pixel;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class BordersTest {

@@ -112,6 +112,16 @@ public class CoreLookUpFieldTest {
     }
 
     @Test
+    public void removedItemsLeaveTheList() throws Exception {
+        CoreLookUpField<String> field = showField(new CoreLookUpField<String>());
+        run(() -> field.removeItem("Mango", "Apple"));
+        assertFalse(call(() -> field.containsItem("Mango")));
+        type("an");
+        waitFor(field::isPopupVisible);
+        assertEquals(Arrays.asList("Banana"), shown(field));
+    }
+
+    @Test
     public void losingFocusCommitsTheMatchOrClearsTheValue() throws Exception {
         CoreLookUpField<String> field = showField(new CoreLookUpField<String>());
         type("man");

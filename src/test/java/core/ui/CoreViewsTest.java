@@ -1,6 +1,5 @@
 package core.ui;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -42,7 +41,7 @@ public class CoreViewsTest {
         dispose(frame);
     }
 
-    private static JScrollPane striped(JComponent view, List<String> painted) {
+    private static JScrollPane striped(JComponent view) {
         JScrollPane pane = new JScrollPane();
         pane.setViewport(new CandyStrippedViewport());
         pane.setViewportView(view);
@@ -82,7 +81,7 @@ public class CoreViewsTest {
             list.addBeforeContentPainter(recorder(calls, "before"));
             list.addAfterContentPainter(recorder(calls, "after"));
         });
-        JScrollPane pane = call(() -> striped(list, calls));
+        JScrollPane pane = call(() -> striped(list));
         frame = show(pane);
         assertStriped(rowColours(pane, list));
         assertEquals(Arrays.asList("before", "after"), calls.subList(calls.size() - 2, calls.size()));
@@ -101,7 +100,7 @@ public class CoreViewsTest {
             t.getPainterSupport().addAfterContentPainter(recorder(calls, "after"));
             return t;
         });
-        JScrollPane pane = call(() -> striped(tree, calls));
+        JScrollPane pane = call(() -> striped(tree));
         frame = show(pane);
         ICandyStripSupport rows = call(() -> tree.new CandyStripHelper());
         assertStriped(rowColours(pane, rows));

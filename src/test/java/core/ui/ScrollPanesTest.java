@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 
@@ -127,8 +126,7 @@ public class ScrollPanesTest {
     @Test
     public void footersWithoutViewsTakeNoRoom() throws Exception {
         CoreScrollPane pane = call(() -> new CoreScrollPane(white(100, 100)));
-        BufferedImage img = paint(pane, 150, 150);
-        assertTrue(img != null);
+        paint(pane, 150, 150);
         Rectangle view = call(() -> pane.getViewport().getBounds());
         JViewport footer = call(pane::getColumnFooter);
         assertEquals(0, (int) call(footer::getHeight));

@@ -19,8 +19,6 @@ import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.type;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class ContinuousEditingTest {
 

@@ -15,7 +15,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import core.ui.CoreXTreeTable;
 
@@ -31,10 +30,8 @@ import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.pixel;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.show;
-import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class TableDecorationsTest {

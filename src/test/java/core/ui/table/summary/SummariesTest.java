@@ -160,6 +160,8 @@ public class SummariesTest {
         RowFooterTable totals = call(footer[0]::getFooterTable);
         assertSame(footer[0].getBodyComponent(), call(() -> pane.getRowFooter().getView()));
         assertSame(footer[0].getHeaderComponent(), call(() -> pane.getCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER)));
+        assertEquals("the header row takes one height", (int) call(() -> pane.getColumnHeader().getHeight()),
+                (int) call(() -> pane.getCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER).getHeight()));
         Rectangle view = call(() -> pane.getViewport().getBounds());
         assertEquals(view.x + view.width, (int) call(() -> pane.getRowFooter().getX()));
         assertEquals("Total", call(() -> totals.getColumnName(0)));
