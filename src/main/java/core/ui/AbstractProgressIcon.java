@@ -251,8 +251,8 @@ public abstract class AbstractProgressIcon extends JComponent {
 	 * @see #getMaximum()
 	 */
 	public void setValue(int iValue) {
-		// Only the target changes here. getValue keeps returning the animated value, which lags
-		// until timing events reach the target.
+		// Only the target changes here, and the animation starts towards it. getValue keeps
+		// returning the animated value, which lags until timing events reach the target.
 		if (iValue > getMaximum()) {
 			iValue = getMaximum();
 		} else if (iValue < getMinimum()) {
