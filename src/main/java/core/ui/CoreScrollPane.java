@@ -70,10 +70,6 @@ public class CoreScrollPane extends JScrollPane {
         }
     }
 
-    public boolean isColumnHeadersHeightUnified() {
-        return columnHeadersHeightUnified;
-    }
-
     @Override
     public void setViewport(JViewport viewport) {
         if (footerSync == null) {

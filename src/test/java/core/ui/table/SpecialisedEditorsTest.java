@@ -69,10 +69,6 @@ public class SpecialisedEditorsTest {
         return call(() -> table.getValueAt(0, 0));
     }
 
-    private String selectedText() throws Exception {
-        return call(() -> ((JTextComponent) table.getEditorComponent()).getSelectedText());
-    }
-
     @Test
     public void currencyEditorReadsAPlainAmount() throws Exception {
         showCell(1.0, CoreCurrencyTableCellEditor::new);
