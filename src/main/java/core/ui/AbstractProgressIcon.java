@@ -330,7 +330,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 		@Override
 		public void timingEvent(final Animator source, final double fraction) {
 			int iDistance;
-			// Linear interpolation scaled by the engine's fraction. Example with minimum 0:
+			// Linear interpolation scaled by the engine's fraction. Example:
 			// previous 20, target 80 and fraction 0.5 give 50. The int cast truncates towards
 			// zero.
 			if (AbstractProgressIcon.this.previousValue < AbstractProgressIcon.this.targetValue) {
@@ -342,8 +342,6 @@ public abstract class AbstractProgressIcon extends JComponent {
 
 				AbstractProgressIcon.this.currentValue = (int) (AbstractProgressIcon.this.previousValue - (iDistance * fraction));
 			}
-
-			AbstractProgressIcon.this.currentValue += getMinimum();
 
 			repaint();
 		}

@@ -43,6 +43,7 @@ public class InfinateWaitClock extends AbstractClockComponent {
 	
 	public void stop() {
 		getAnimationEngine().stop();
+		repaint();
 	}
 	
 	protected TimingHandler getTimingHandler() {

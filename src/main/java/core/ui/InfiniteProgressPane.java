@@ -89,6 +89,7 @@ public class InfiniteProgressPane extends JPanel  {
 	
 	public void stop() {
 		getAnimationEngine().stop();
+		repaint();
 	}
 	
 	public void setRunning(boolean running) {

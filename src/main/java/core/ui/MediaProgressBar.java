@@ -152,7 +152,6 @@ public class MediaProgressBar extends JProgressBar {
                 int iDistance = iPreviousValue - iTargetValue;
                 iCurrentValue = (int) (iPreviousValue - (iDistance * fraction));
             }
-            iCurrentValue = iCurrentValue + getMinimum();
             // Calls JProgressBar.setValue directly, so this class's override does not restart the
             // animation.
             MediaProgressBar.super.setValue(iCurrentValue);

@@ -6,12 +6,17 @@ import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JFrame;
+
 import org.junit.Test;
 
 import static core.ui.SwingTestSupport.call;
+import static core.ui.SwingTestSupport.dispose;
 import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.pixel;
 import static core.ui.SwingTestSupport.run;
+import static core.ui.SwingTestSupport.screen;
+import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,9 +29,14 @@ public class ProgressIndicatorsTest {
     @Test
     public void mediaProgressBarEasesToANewValueAndFillsItsShare() throws Exception {
         MediaProgressBar bar = call(MediaProgressBar::new);
-        run(() -> bar.setValue(60));
+        run(() -> {
+            bar.setMinimum(20);
+            bar.setMaximum(120);
+            bar.setValue(60);
+        });
         assertTrue("the value is reached through the animation", call(bar::getValue) < 60);
-        waitFor(() -> bar.getValue() == 60);
+        waitFor(() -> !bar.getAnimationEngine().isRunning());
+        assertEquals(60, (int) call(bar::getValue));
 
         BufferedImage img = paint(bar, 200, 20);
         int filled = 0;
@@ -34,7 +44,7 @@ public class ProgressIndicatorsTest {
             filled += pixel(img, x, 10).getAlpha() > 0 ? 1 : 0;
         }
         // The inner width is 200 less four strokes of 3.
-        assertEquals(0.6 * 188, filled, 6);
+        assertEquals(0.4 * 188, filled, 6);
 
         run(() -> {
             bar.setAnimated(false);
@@ -54,15 +64,18 @@ public class ProgressIndicatorsTest {
         run(() -> {
             icon.setIcon(image);
             icon.setBackground(Color.WHITE);
-            icon.setValue(75);
+            icon.setMinimum(20);
+            icon.setMaximum(120);
+            icon.setValue(60);
         });
-        assertTrue(call(icon::getValue) < 75);
-        waitFor(() -> icon.getValue() == 75);
+        assertTrue(call(icon::getValue) < 60);
+        waitFor(() -> !icon.getAnimationEngine().isRunning());
+        assertEquals(60, (int) call(icon::getValue));
 
         BufferedImage img = paint(icon, 64, 64);
         assertEquals(Color.RED, pixel(img, 30, 20));
         Color filled = pixel(img, 20, 58);
-        Color empty = pixel(img, 56, 58);
+        Color empty = pixel(img, 34, 58);
         assertTrue(filled.getBlue() > 150 && filled.getRed() < 100);
         assertTrue(empty.getRed() > 150 && empty.getGreen() > 150);
     }
@@ -93,9 +106,16 @@ public class ProgressIndicatorsTest {
         assertFalse(first.isEmpty());
         assertNotEquals(first, second);
 
-        run(pane::stop);
-        assertFalse(call(pane::isRunning));
-        assertTrue("no highlighted tick once stopped", blackPixels(paint(pane, 60, 60)).isEmpty());
+        JFrame frame = show(pane);
+        try {
+            Thread.sleep(150);
+            assertFalse(blackPixels(screen(pane)).isEmpty());
+            run(pane::stop);
+            assertFalse(call(pane::isRunning));
+            assertTrue("no highlighted tick once stopped", blackPixels(screen(pane)).isEmpty());
+        } finally {
+            dispose(frame);
+        }
     }
 
     private static int strongPixels(BufferedImage img) {
@@ -120,8 +140,15 @@ public class ProgressIndicatorsTest {
         Thread.sleep(400);
         assertNotEquals(hour, (int) call(clock::getHour));
         assertTrue(strongPixels(paint(clock, 48, 48)) > 20);
-        run(clock::stop);
-        assertFalse(call(clock::isRunning));
+        JFrame frame = show(clock);
+        try {
+            assertTrue(blackPixels(screen(clock)).size() > 20);
+            run(clock::stop);
+            assertFalse(call(clock::isRunning));
+            assertTrue("faint once stopped", blackPixels(screen(clock)).isEmpty());
+        } finally {
+            dispose(frame);
+        }
     }
 
     @Test

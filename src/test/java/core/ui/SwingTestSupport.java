@@ -82,6 +82,13 @@ public class SwingTestSupport {
         return paint(comp, comp.getWidth(), comp.getHeight());
     }
 
+    /** Captures what the screen shows of a shown component, once queued painting is done. */
+    public static BufferedImage screen(Component comp) throws Exception {
+        idle();
+        java.awt.Rectangle bounds = call(() -> new java.awt.Rectangle(comp.getLocationOnScreen(), comp.getSize()));
+        return robot().createScreenCapture(bounds);
+    }
+
     public static Color pixel(BufferedImage img, int x, int y) {
         return new Color(img.getRGB(x, y), true);
     }
