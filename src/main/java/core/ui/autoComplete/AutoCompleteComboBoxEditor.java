@@ -202,7 +202,6 @@ public class AutoCompleteComboBoxEditor extends CoreXTextField implements ComboB
       if (model != null) {
          // Without a model nothing changes. Setting the text raises document events, which run
          // updated().
-         selectAll();
          if (anObject != null) {
             setText(model.toString(anObject));
          } else {
@@ -231,6 +230,8 @@ public class AutoCompleteComboBoxEditor extends CoreXTextField implements ComboB
    // <editor-fold defaultstate="collapsed" desc="ChangeListener API">
    @Override
    public void stateChanged(ChangeEvent e) {
+      // The filter is applied by now, so the selection follows the text that was typed.
+      updated();
 
       // ---------- View Items
       if (getAutoCompleteModel().getSize() > 0) {

@@ -26,6 +26,7 @@ import static core.ui.SwingTestSupport.type;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AutoCompleteTest {
@@ -178,5 +179,10 @@ public class AutoCompleteTest {
 
         key(KeyEvent.VK_ESCAPE);
         assertEquals("", call(editor::getText));
+
+        type("bz");
+        assertNull(call(combo::getSelectedItem));
+        type("z");
+        assertEquals("bzz", call(editor::getText));
     }
 }
