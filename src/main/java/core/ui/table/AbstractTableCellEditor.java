@@ -102,11 +102,10 @@ public abstract class AbstractTableCellEditor<E extends Component>
             });
         }
 
-        // Delete, End and Insert are passed on to the table so the table's own bindings still see
-        // them while editing.
+        // Delete and End are passed on to the table so the table's own bindings still see them
+        // while editing. Insert reaches the table's binding without help.
         addKeyNavigationAction(KeyEvent.VK_DELETE, new PassThruKeyAction());
         addKeyNavigationAction(KeyEvent.VK_END, new PassThruKeyAction());
-        addKeyNavigationAction(KeyEvent.VK_INSERT, new PassThruKeyAction());
 
         addKeyNavigationAction(KeyEvent.VK_ESCAPE, new CancelEditKeyAction());
         addKeyNavigationAction(KeyEvent.VK_ENTER, new MoveToNextCellAction());

@@ -140,16 +140,16 @@ public class CoreMultiLineTableCellEditor extends AbstractTableCellEditor<CoreXT
   }
 
   /**
-   * Bound WHEN_FOCUSED, so Tab and Escape reach the listener instead of the text area's own key
-   * handling.
+   * Bound WHEN_FOCUSED, so Tab and Escape reach this editor's actionPerformed instead of the text
+   * area's own key handling.
    */
   protected void installActionListeners(ActionListener listener) {
 
     // We overrride tab so its usable in the textarea
-    getEditor().registerKeyboardAction(listener, "TAB", KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), JComponent.WHEN_FOCUSED);
+    getEditor().registerKeyboardAction(this, "TAB", KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), JComponent.WHEN_FOCUSED);
 
     // We also need to override Escape
-    getEditor().registerKeyboardAction(listener, "ESCAPE", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_FOCUSED);
+    getEditor().registerKeyboardAction(this, "ESCAPE", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_FOCUSED);
   }
 
   @Override
@@ -166,8 +166,8 @@ public class CoreMultiLineTableCellEditor extends AbstractTableCellEditor<CoreXT
   }
 
   /**
-   * Every setBounds call is ignored outside updateBounds, including the table's own placement of
-   * the editor. This keeps the grown size.
+   * The table places the area over its cell before adding it; once it is in the table, setBounds
+   * calls outside updateBounds are ignored. This keeps the grown size.
    */
   protected class ResizableTextArea extends CoreXTextArea {
 
@@ -217,11 +217,11 @@ public class CoreMultiLineTableCellEditor extends AbstractTableCellEditor<CoreXT
 
     };
 
-    // Bounds are only applied while the UPDATE_BOUNDS client property is TRUE
+    // Bounds are only applied without a parent or while the UPDATE_BOUNDS client property is TRUE
     @Override
     public void setBounds(int x, int y, int width, int height) {
 
-      if (Boolean.TRUE.equals(getClientProperty(UPDATE_BOUNDS))) {
+      if (getParent() == null || Boolean.TRUE.equals(getClientProperty(UPDATE_BOUNDS))) {
         super.setBounds(x, y, width, height);
       }
 
@@ -250,7 +250,7 @@ public class CoreMultiLineTableCellEditor extends AbstractTableCellEditor<CoreXT
 
               Dimension prefSize = getPreferredSize();
 
-              // TRUE only around this one call, so all other setBounds calls stay ignored.
+              // TRUE only around this one call, so other setBounds calls in the table stay ignored.
               putClientProperty(UPDATE_BOUNDS, Boolean.TRUE);
               // Never smaller than the cell, and the position is kept. For example, a 100x18 cell
               // with a 160x36 preferred size becomes 160x36.

@@ -14,7 +14,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 
 /**
- * Text cell editor that accepts only digits and returns them as text.
+ * Text cell editor that accepts only digits and returns them as a value of the edited column's
+ * class.
  */
 public class CoreNumericFieldTableCellEditor extends AbstractTableCellEditor<JTextField> {
 
@@ -86,8 +87,19 @@ public class CoreNumericFieldTableCellEditor extends AbstractTableCellEditor<JTe
      * @return  The editors value   
      */
     public Object getCellEditorValue() {
-        // Returns a digit-only String, not a Number, and "" when the field is empty.
-        return (getEditor().getText());
+        // The digits go through the column class's String constructor, as JTable's own number
+        // editor does, so an Integer column gets an Integer. An empty field gives null; a class
+        // without that constructor, or digits it cannot hold, leave the text as it is.
+        String text = getEditor().getText();
+        if (text.isEmpty()) {
+            return null;
+        }
+        try {
+            Class<?> type = getTable().getColumnClass(getTable().getEditingColumn());
+            return type.getConstructor(String.class).newInstance(text);
+        } catch (ReflectiveOperationException exp) {
+            return text;
+        }
     }
     
     /**

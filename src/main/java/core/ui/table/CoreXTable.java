@@ -81,7 +81,7 @@ public class CoreXTable extends JTable{
 			model.removeListSelectionListener(getListSelectionHandler());
 		}
 		super.setSelectionModel(newModel);
-		if (newModel != null){
+		if (newModel != null && isDisplayable()){
 			newModel.addListSelectionListener(getListSelectionHandler());
 		}
 	}

@@ -154,8 +154,14 @@ public class ContinuousEditingTest {
         key(KeyEvent.VK_DOWN);
         assertEquals(1, (int) call(table::getSelectedRow));
 
+        key(KeyEvent.VK_TAB);
+        waitFor(() -> "1,0".equals(editing(table)));
         key(KeyEvent.VK_INSERT);
-        assertEquals(4, (int) call(table::getRowCount));
+        assertEquals("one row for one Insert while editing", 4, (int) call(table::getRowCount));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor(() -> !table.isEditing());
+        key(KeyEvent.VK_INSERT);
+        assertEquals(5, (int) call(table::getRowCount));
         key(KeyEvent.VK_END);
         assertEquals(1, add.runs);
         key(KeyEvent.VK_DELETE);

@@ -3,6 +3,7 @@ package core.ui.table;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import static core.ui.SwingTestSupport.call;
 import static core.ui.SwingTestSupport.click;
 import static core.ui.SwingTestSupport.dispose;
+import static core.ui.SwingTestSupport.key;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.type;
@@ -97,7 +99,7 @@ public class CoreXTableTest {
         startEditing(table, 0, 1);
         type("1a2");
         run(() -> table.getCellEditor().stopCellEditing());
-        assertEquals("12", call(() -> table.getValueAt(0, 1)));
+        assertEquals(12, call(() -> table.getValueAt(0, 1)));
 
         startEditing(table, 0, 4);
         type("hello");
@@ -125,8 +127,17 @@ public class CoreXTableTest {
         Rectangle cell = call(() -> table.getCellRect(1, 4, true));
         click(table, cell.x + 5, cell.y + 5);
         assertEquals(1, (int) call(table::getSelectedRow));
-        assertTrue(changes[0] > 0);
         waitFor(() -> calls.size() >= 2);
         assertEquals(Arrays.asList("before", "after"), calls.subList(calls.size() - 2, calls.size()));
+
+        changes[0] = 0;
+        key(KeyEvent.VK_UP);
+        assertEquals(0, (int) call(table::getSelectedRow));
+        assertEquals("one event a selection change", 1, changes[0]);
+        run(() -> {
+            frame.getContentPane().removeAll();
+            table.setRowSelectionInterval(1, 1);
+        });
+        assertEquals("none once removed", 1, changes[0]);
     }
 }

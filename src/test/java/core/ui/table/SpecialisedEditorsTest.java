@@ -1,6 +1,7 @@
 package core.ui.table;
 
 import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
 
@@ -50,23 +51,29 @@ public class SpecialisedEditorsTest {
         dispose(frame);
     }
 
-    /** Shows a one-cell table holding the value, edited by the editor the factory makes for it. */
+    /** The fourth of five columns holds the edited cell. */
+    private static final int COLUMN = 3;
+
+    /** Shows a one-row table holding the value, edited by the editor the factory makes for it. */
     private void showCell(Object value, java.util.function.Function<CoreXTable, TableCellEditor> editor) throws Exception {
         table = call(() -> {
             CoreXTable t = new CoreXTable();
-            t.setModel(new DefaultTableModel(new Object[][] { { value } }, new Object[] { "V" }));
-            t.getColumnModel().getColumn(0).setCellEditor(editor.apply(t));
+            t.setModel(new DefaultTableModel(new Object[][] { { "", "", "", value, "" } }, new Object[] { "A", "B", "C", "V", "E" }));
+            t.getColumnModel().getColumn(COLUMN).setCellEditor(editor.apply(t));
             return t;
         });
         frame = show(call(() -> new JScrollPane(table)));
-        run(() -> table.editCellAt(0, 0));
+        run(() -> {
+            table.changeSelection(0, COLUMN, false, false);
+            table.editCellAt(0, COLUMN);
+        });
         waitFor(() -> table.isEditing() && SwingUtilities.isDescendingFrom(
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), table.getEditorComponent()));
     }
 
     private Object stop() throws Exception {
         run(() -> table.getCellEditor().stopCellEditing());
-        return call(() -> table.getValueAt(0, 0));
+        return call(() -> table.getValueAt(0, COLUMN));
     }
 
     @Test
@@ -109,15 +116,22 @@ public class SpecialisedEditorsTest {
     }
 
     @Test
-    public void multiLineEditorGrowsAsLinesAreTyped() throws Exception {
+    public void multiLineEditorGrowsOverItsCellAsLinesAreTypedAndTabCommits() throws Exception {
         showCell("", CoreMultiLineTableCellEditor::new);
-        int cellHeight = call(() -> table.getCellRect(0, 0, true).height);
+        Rectangle cell = call(() -> table.getCellRect(0, COLUMN, false));
         for (int line = 0; line < 4; line++) {
             type("line");
             key(KeyEvent.VK_ENTER);
         }
-        waitFor(() -> table.getEditorComponent().getHeight() > cellHeight * 2);
-        assertEquals("line\nline\nline\nline\n", stop());
+        waitFor(() -> table.getEditorComponent().getHeight() > cell.height * 2);
+        Rectangle grown = call(() -> table.getEditorComponent().getBounds());
+        assertEquals(cell.getLocation(), grown.getLocation());
+        assertTrue(grown.width >= cell.width);
+
+        key(KeyEvent.VK_TAB);
+        waitFor(() -> !table.isEditing());
+        assertEquals("line\nline\nline\nline\n", call(() -> table.getValueAt(0, COLUMN)));
+        assertEquals(COLUMN + 1, (int) call(table::getSelectedColumn));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class TableDecorationsTest {
             assertEquals(24, ((Icon) action.getValue(Action.LARGE_ICON_KEY)).getIconHeight());
         }
 
+        // A shown table forwards its selection changes.
+        frame = show(call(() -> new JScrollPane(table)));
         int start = add.stateChanges;
         run(() -> table.setRowSelectionInterval(1, 1));
         assertTrue("selection", add.stateChanges > start);
