@@ -11,6 +11,7 @@ import core.ui.table.CoreTableCellRenderer;
 import core.util.LoggerUtilities;
 import core.util.MethodInvoker;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -218,6 +219,8 @@ public class CoreXTreeTable extends JXTreeTable implements ICandyStripSupport {
 			this.tree = tree;
 			this.row = row;
 			this.selected = sel;
+			// JXTreeTable sets the table's background here before each cell; clear, stripes show.
+			setBackgroundNonSelectionColor(new Color(0, 0, 0, 0));
 			
 			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 			

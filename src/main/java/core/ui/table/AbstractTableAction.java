@@ -107,8 +107,8 @@ public abstract class AbstractTableAction<T extends CoreXTable>
             //specifies the property or other higher level object
             ///that has been changed
             String property = evt.getPropertyName();
-            // A model swap moves the model listener from the old model to the new one; it does not
-            // call stateChanged itself.
+            // A model swap moves the model listener from the old model to the new one, then calls
+            // stateChanged.
             if (property.equalsIgnoreCase("model")) {
                 TableModel model = (TableModel) evt.getOldValue();
                 if (model != null) {
@@ -119,6 +119,7 @@ public abstract class AbstractTableAction<T extends CoreXTable>
                 if (model != null) {
                     model.addTableModelListener(AbstractTableAction.this.getTableModelHandler());
                 }
+                AbstractTableAction.this.stateChanged();
             }
         }
     }

@@ -2,6 +2,7 @@ package core.ui.table;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -216,11 +217,12 @@ public class CoreCheckBoxTableHeader extends AbstractCoreTableHeaderCellRenderer
             final int column = tableView.convertColumnIndexToModel(viewColumn);
     
             // Only a single click on this renderer's column toggles, and only when the check box
-            // contains the point.
+            // contains the point, moved into its coordinates: its header cell, then its place there.
             if (viewColumn == getColumn() && e.getClickCount() == 1 && column != -1)
             {
+                final Rectangle cell = header.getHeaderRect(viewColumn);
                 // Does the user want to change the selection?
-                if (getCheckBox().contains(e.getPoint()))
+                if (getCheckBox().contains(e.getX() - cell.x - getCheckBox().getX(), e.getY() - cell.y - getCheckBox().getY()))
                 {
                     // Toggle the current selection
                     final boolean isSelected = getCheckBox().isSelected();      

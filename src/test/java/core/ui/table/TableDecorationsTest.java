@@ -13,9 +13,11 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
+import core.ui.CandyStrippedViewport;
 import core.ui.CoreXTreeTable;
 
 import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
@@ -45,10 +47,10 @@ public class TableDecorationsTest {
 
     private static CoreXTable booleanTable() {
         CoreXTable table = new CoreXTable();
-        table.setModel(new DefaultTableModel(new Object[][] { { false, "a" }, { false, "b" } }, new Object[] { "On", "Name" }) {
+        table.setModel(new DefaultTableModel(new Object[][] { { "a", "x", false }, { "b", "y", false } }, new Object[] { "Name", "Note", "On" }) {
             @Override
             public Class<?> getColumnClass(int column) {
-                return column == 0 ? Boolean.class : String.class;
+                return column == 2 ? Boolean.class : String.class;
             }
         });
         return table;
@@ -59,19 +61,19 @@ public class TableDecorationsTest {
         CoreXTable table = call(TableDecorationsTest::booleanTable);
         CoreCheckBoxTableHeader header = call(() -> {
             CoreCheckBoxTableHeader h = new CoreCheckBoxTableHeader();
-            table.getColumnModel().getColumn(0).setHeaderRenderer(h);
+            table.getColumnModel().getColumn(2).setHeaderRenderer(h);
             return h;
         });
         frame = show(call(() -> new JScrollPane(table)));
-        int height = call(() -> table.getTableHeader().getHeight());
-        click(call(table::getTableHeader), 10, height / 2);
-        assertEquals(Boolean.TRUE, call(() -> table.getValueAt(0, 0)));
-        assertEquals(Boolean.TRUE, call(() -> table.getValueAt(1, 0)));
+        Rectangle cell = call(() -> table.getTableHeader().getHeaderRect(2));
+        click(call(table::getTableHeader), cell.x + 10, cell.height / 2);
+        assertEquals(Boolean.TRUE, call(() -> table.getValueAt(0, 2)));
+        assertEquals(Boolean.TRUE, call(() -> table.getValueAt(1, 2)));
         assertTrue(call(() -> header.getCheckBox().isSelected()));
 
-        run(() -> table.setValueAt(false, 1, 0));
+        run(() -> table.setValueAt(false, 1, 2));
         assertFalse(call(() -> header.getCheckBox().isSelected()));
-        run(() -> table.setValueAt(true, 1, 0));
+        run(() -> table.setValueAt(true, 1, 2));
         assertTrue(call(() -> header.getCheckBox().isSelected()));
     }
 
@@ -105,9 +107,14 @@ public class TableDecorationsTest {
             assertEquals(24, ((Icon) action.getValue(Action.LARGE_ICON_KEY)).getIconHeight());
         }
 
+        // Replacing the model of a table with no selection calls stateChanged too.
+        int start = add.stateChanges;
+        run(() -> table.setModel(new DefaultTableModel(2, 1)));
+        assertTrue("model replaced", add.stateChanges > start);
+
         // A shown table forwards its selection changes.
         frame = show(call(() -> new JScrollPane(table)));
-        int start = add.stateChanges;
+        start = add.stateChanges;
         run(() -> table.setRowSelectionInterval(1, 1));
         assertTrue("selection", add.stateChanges > start);
         start = add.stateChanges;
@@ -150,22 +157,34 @@ public class TableDecorationsTest {
             t.setPreferredScrollableViewportSize(new java.awt.Dimension(180, 80));
             return t;
         });
-        frame = show(call(() -> new JScrollPane(treeTable)));
+        JScrollPane pane = call(() -> {
+            JScrollPane p = new JScrollPane();
+            p.setViewport(new CandyStrippedViewport());
+            p.setViewportView(treeTable);
+            return p;
+        });
+        frame = show(pane);
 
         Component number = call(() -> treeTable.prepareRenderer(treeTable.getCellRenderer(1, 1), 1, 1));
         assertTrue(number instanceof CoreNumericTableCellRenderer);
         assertEquals("42", ((JLabel) number).getText());
 
         run(() -> treeTable.setRowSelectionInterval(2, 2));
-        BufferedImage img = paint(treeTable);
-        Rectangle row = call(() -> treeTable.getCellRect(2, 0, true));
+        BufferedImage img = paint(pane);
+        // The stripe of the unselected root row runs on behind its label.
+        Rectangle rootCell = call(() -> SwingUtilities.convertRectangle(treeTable, treeTable.getCellRect(0, 0, false), pane));
+        int width = call(() -> SwingUtilities.convertPoint(treeTable, treeTable.getWidth(), 0, pane).x);
+        int stripe = pixel(img, width - 3, rootCell.y + 1).getRGB();
+        for (int x = rootCell.x; x < rootCell.x + rootCell.width; x++) {
+            assertEquals("x " + x, stripe, pixel(img, x, rootCell.y + 1).getRGB());
+        }
+        Rectangle row = call(() -> SwingUtilities.convertRectangle(treeTable, treeTable.getCellRect(2, 0, true), pane));
         Color selection = UIManager.getColor("Tree.selectionBackground");
-        int width = call(treeTable::getWidth);
         assertEquals(selection.getRGB(), pixel(img, width - 3, row.y + row.height / 2).getRGB());
 
         // The long text is cut short with an ellipsis inside the tree column, rather than running on to its edge.
         assertTrue(call(() -> treeTable.getFontMetrics(treeTable.getFont()).stringWidth(longText)) > 90);
-        Rectangle cell = call(() -> treeTable.getCellRect(1, 0, false));
+        Rectangle cell = call(() -> SwingUtilities.convertRectangle(treeTable, treeTable.getCellRect(1, 0, false), pane));
         int ink = 0;
         int inkAtEdge = 0;
         for (int y = cell.y; y < cell.y + cell.height; y++) {
