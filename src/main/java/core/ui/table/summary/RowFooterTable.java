@@ -226,11 +226,14 @@ public class RowFooterTable extends CoreXTable {
 							int last = rows.length>1?rows[rows.length-1]:first;
 							
 							// The bounds check keeps setRowSelectionInterval from throwing when
-							// this table has fewer rows than the source.
+							// this table has fewer rows than the source. No source selection
+							// clears this table's.
 							if (first>=0 && first < getRowCount() &&
 								last>=0 && last < getRowCount()) {
 								
 								RowFooterTable.this.setRowSelectionInterval(first, last);
+							} else if (first==-1) {
+								clearSelection();
 							}
 						}	
 					}

@@ -58,8 +58,9 @@ public class RowFooterTableModel extends AbstractValueFactoryTableModel<ITableRo
 		int firstRow = evt.getFirstRow();
 		int lastRow  = evt.getLastRow();
 		
-		// First and last row both -1 is the header-row event, so every cached value is dropped.
-		if (firstRow==-1 && lastRow==-1) {
+		// First and last row both -1 is the header-row event, and an insert or a delete moves every
+		// row below it, so either drops every cached value.
+		if ((firstRow==-1 && lastRow==-1) || evt.getType()!=TableModelEvent.UPDATE) {
 			invalidateAllValues();
 		} else {
 			int rowCount = getRowCount();
@@ -70,6 +71,16 @@ public class RowFooterTableModel extends AbstractValueFactoryTableModel<ITableRo
 			}
 			invalidateValues(firstRow, lastRow);
 		}
+	}
+
+	/**
+	 * Forwarded source events name a source column; each changed row is announced across all of
+	 * this model's columns instead.
+	 */
+	@Override
+	public void fireTableChanged(TableModelEvent evt) {
+		super.fireTableChanged(new TableModelEvent(this, evt.getFirstRow(), evt.getLastRow(),
+				TableModelEvent.ALL_COLUMNS, evt.getType()));
 	}
 
 	@Override

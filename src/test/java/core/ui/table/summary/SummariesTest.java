@@ -1,7 +1,9 @@
 package core.ui.table.summary;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -21,9 +23,11 @@ import static core.ui.SwingTestSupport.call;
 import static core.ui.SwingTestSupport.dispose;
 import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.run;
+import static core.ui.SwingTestSupport.screen;
 import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -176,6 +180,26 @@ public class SummariesTest {
         assertEquals(1, (int) call(totals::getSelectedRow));
         run(() -> totals.setRowSelectionInterval(2, 2));
         assertEquals(2, (int) call(table::getSelectedRow));
+        run(table::clearSelection);
+        assertEquals(-1, (int) call(totals::getSelectedRow));
+
+        // An edit in a column the footer has no column of its own for still redraws the row's totals.
+        Rectangle cell = call(() -> totals.getCellRect(1, 0, false));
+        int[] before = pixels(screen(totals), cell);
+        run(() -> table.setValueAt(60, 1, 2));
+        assertEquals(69, value(totals, 1, 0));
+        assertFalse("the new total is drawn", Arrays.equals(before, pixels(screen(totals), cell)));
+
+        // Totals move with their rows when a row is inserted or deleted.
+        run(() -> model().insertRow(1, new Object[] { 1, 1, 1 }));
+        assertEquals(3, value(totals, 1, 0));
+        assertEquals(69, value(totals, 2, 0));
+        run(() -> model().removeRow(0));
+        assertEquals(69, value(totals, 1, 0));
+    }
+
+    private static int[] pixels(BufferedImage img, Rectangle area) {
+        return img.getRGB(area.x, area.y, area.width, area.height, null, 0, area.width);
     }
 
     @Test
