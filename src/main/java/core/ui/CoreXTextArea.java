@@ -94,7 +94,8 @@ public class CoreXTextArea
 
     @Override
     public Rectangle getRowBounds(int row) {
-        return new Rectangle(getWidth(), getFontMetrics(getFont()).getHeight());
+        int height = getFontMetrics(getFont()).getHeight();
+        return new Rectangle(0, getInsets().top + row * height, getWidth(), height);
     }
 
     /**

@@ -95,7 +95,7 @@ public class OutlineLabel extends JLabel {
 			
 			this.configureGraphics(g2d);
 	    	 
-			Rectangle viewR = this.getBounds();
+			Rectangle viewR = new Rectangle(0, 0, getWidth(), getHeight());
 			Rectangle iconR = new Rectangle();
 			Rectangle textR = new Rectangle();
 		    // Places the text using the label's alignment settings. The icon is passed as null, so

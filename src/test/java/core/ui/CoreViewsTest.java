@@ -108,6 +108,26 @@ public class CoreViewsTest {
     }
 
     @Test
+    public void coreXTextAreaIsCandyStripedLineByLineAlsoOnceScrolled() throws Exception {
+        CoreXTextArea area = call(() -> new CoreXTextArea());
+        run(() -> {
+            // Unlike lists and trees, a text area is opaque until told otherwise.
+            area.setOpaque(false);
+            area.setText("one\ntwo\nthree");
+        });
+        JScrollPane pane = call(() -> striped(area));
+        frame = show(pane);
+        // Without rows of their own the stripes stack at the top; this ends, where a scrolled view would hang.
+        assertStriped(rowColours(pane, area));
+
+        run(() -> {
+            area.append("\n".repeat(40));
+            pane.getViewport().setViewPosition(new java.awt.Point(0, area.getRowBounds(4).y));
+        });
+        assertStriped(rowColours(pane, area));
+    }
+
+    @Test
     public void coreXTextAreaShowsItsLabelWhileEmptyAndCanPassTabToTheNextField() throws Exception {
         CoreXTextArea area = call(() -> {
             CoreXTextArea a = new CoreXTextArea();

@@ -34,8 +34,12 @@ public class PaintedComponentsTest {
         label.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
         label.setForeground(Color.RED);
         label.setText("Hello");
-        BufferedImage img = paint(label, 120, 40);
-        assertTrue(count(img, 0, 0, 120, 40, c -> c.getRed() > 200 && c.getGreen() < 60 && c.getAlpha() > 200) > 50);
+        // Away from its parent's origin, the text is still centred in the label.
+        label.setLocation(60, 5);
+        BufferedImage img = paint(label, 220, 40);
+        java.util.function.Predicate<Color> red = c -> c.getRed() > 200 && c.getGreen() < 60 && c.getAlpha() > 200;
+        assertTrue(count(img, 0, 0, 220, 40, red) > 50);
+        assertEquals(count(img, 0, 0, 110, 40, red), count(img, 110, 0, 220, 40, red), 40);
         assertEquals(0, pixel(img, 1, 1).getAlpha());
     }
 
