@@ -82,9 +82,10 @@ public class SwingTestSupport {
         return paint(comp, comp.getWidth(), comp.getHeight());
     }
 
-    /** Captures what the screen shows of a shown component, once queued painting is done. */
+    /** Captures what the screen shows of a shown component, once queued painting is done and has reached the display. */
     public static BufferedImage screen(Component comp) throws Exception {
         idle();
+        run(java.awt.Toolkit.getDefaultToolkit()::sync);
         java.awt.Rectangle bounds = call(() -> new java.awt.Rectangle(comp.getLocationOnScreen(), comp.getSize()));
         return robot().createScreenCapture(bounds);
     }

@@ -27,7 +27,6 @@ import static core.ui.SwingTestSupport.screen;
 import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -188,7 +187,10 @@ public class SummariesTest {
         int[] before = pixels(screen(totals), cell);
         run(() -> table.setValueAt(60, 1, 2));
         assertEquals(69, value(totals, 1, 0));
-        assertFalse("the new total is drawn", Arrays.equals(before, pixels(screen(totals), cell)));
+        long end = System.currentTimeMillis() + 5000;
+        while (Arrays.equals(before, pixels(screen(totals), cell))) {
+            assertTrue("the new total is drawn", System.currentTimeMillis() < end);
+        }
 
         // Totals move with their rows when a row is inserted or deleted.
         run(() -> model().insertRow(1, new Object[] { 1, 1, 1 }));
