@@ -15,7 +15,7 @@ import static core.ui.SwingTestSupport.dispose;
 import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.pixel;
 import static core.ui.SwingTestSupport.run;
-import static core.ui.SwingTestSupport.screen;
+import static core.ui.SwingTestSupport.screenUntil;
 import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,10 +109,10 @@ public class ProgressIndicatorsTest {
         JFrame frame = show(pane);
         try {
             Thread.sleep(150);
-            assertFalse(blackPixels(screen(pane)).isEmpty());
+            assertTrue(screenUntil(pane, img -> !blackPixels(img).isEmpty()));
             run(pane::stop);
             assertFalse(call(pane::isRunning));
-            assertTrue("no highlighted tick once stopped", blackPixels(screen(pane)).isEmpty());
+            assertTrue("no highlighted tick once stopped", screenUntil(pane, img -> blackPixels(img).isEmpty()));
         } finally {
             dispose(frame);
         }
@@ -142,10 +142,10 @@ public class ProgressIndicatorsTest {
         assertTrue(strongPixels(paint(clock, 48, 48)) > 20);
         JFrame frame = show(clock);
         try {
-            assertTrue(blackPixels(screen(clock)).size() > 20);
+            assertTrue(screenUntil(clock, img -> blackPixels(img).size() > 20));
             run(clock::stop);
             assertFalse(call(clock::isRunning));
-            assertTrue("faint once stopped", blackPixels(screen(clock)).isEmpty());
+            assertTrue("faint once stopped", screenUntil(clock, img -> blackPixels(img).isEmpty()));
         } finally {
             dispose(frame);
         }

@@ -12,6 +12,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -88,6 +89,17 @@ public class SwingTestSupport {
         run(java.awt.Toolkit.getDefaultToolkit()::sync);
         java.awt.Rectangle bounds = call(() -> new java.awt.Rectangle(comp.getLocationOnScreen(), comp.getSize()));
         return robot().createScreenCapture(bounds);
+    }
+
+    /** Captures a shown component until the capture is as wanted, for up to five seconds; tells whether it became so. */
+    public static boolean screenUntil(Component comp, Predicate<BufferedImage> wanted) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!wanted.test(screen(comp))) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static Color pixel(BufferedImage img, int x, int y) {

@@ -24,6 +24,7 @@ import static core.ui.SwingTestSupport.dispose;
 import static core.ui.SwingTestSupport.paint;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.screen;
+import static core.ui.SwingTestSupport.screenUntil;
 import static core.ui.SwingTestSupport.show;
 import static core.ui.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -187,10 +188,7 @@ public class SummariesTest {
         int[] before = pixels(screen(totals), cell);
         run(() -> table.setValueAt(60, 1, 2));
         assertEquals(69, value(totals, 1, 0));
-        long end = System.currentTimeMillis() + 5000;
-        while (Arrays.equals(before, pixels(screen(totals), cell))) {
-            assertTrue("the new total is drawn", System.currentTimeMillis() < end);
-        }
+        assertTrue("the new total is drawn", screenUntil(totals, img -> !Arrays.equals(before, pixels(img, cell))));
 
         // Totals move with their rows when a row is inserted or deleted.
         run(() -> model().insertRow(1, new Object[] { 1, 1, 1 }));
