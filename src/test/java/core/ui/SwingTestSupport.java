@@ -113,7 +113,6 @@ public class SwingTestSupport {
             f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             f.add(comp);
             f.pack();
-            f.setLocation(50, 50);
             f.setVisible(true);
             f.toFront();
             return f;
@@ -144,6 +143,12 @@ public class SwingTestSupport {
         robot().delay(80);
         run(() -> { });
         run(() -> { });
+    }
+
+    /** Tells whether the keyboard focus is in the component or in one of its children; call it on the event dispatch thread. */
+    public static boolean focusWithin(Component comp) {
+        Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        return comp != null && owner != null && javax.swing.SwingUtilities.isDescendingFrom(owner, comp);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import static core.ui.SwingTestSupport.call;
 import static core.ui.SwingTestSupport.click;
 import static core.ui.SwingTestSupport.dispose;
+import static core.ui.SwingTestSupport.focusWithin;
 import static core.ui.SwingTestSupport.key;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.show;
@@ -72,8 +73,7 @@ public class CoreXTableTest {
 
     private static void startEditing(CoreXTable table, int row, int column) throws Exception {
         run(() -> table.editCellAt(row, column));
-        waitFor(() -> table.getEditorComponent() != null && javax.swing.SwingUtilities.isDescendingFrom(
-                java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), table.getEditorComponent()));
+        waitFor(() -> focusWithin(table.getEditorComponent()));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package core.ui.table;
 
-import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
@@ -8,7 +7,6 @@ import java.util.Locale;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
@@ -20,6 +18,7 @@ import org.junit.Test;
 
 import static core.ui.SwingTestSupport.call;
 import static core.ui.SwingTestSupport.dispose;
+import static core.ui.SwingTestSupport.focusWithin;
 import static core.ui.SwingTestSupport.key;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.show;
@@ -67,8 +66,7 @@ public class SpecialisedEditorsTest {
             table.changeSelection(0, COLUMN, false, false);
             table.editCellAt(0, COLUMN);
         });
-        waitFor(() -> table.isEditing() && SwingUtilities.isDescendingFrom(
-                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), table.getEditorComponent()));
+        waitFor(() -> table.isEditing() && focusWithin(table.getEditorComponent()));
     }
 
     private Object stop() throws Exception {
