@@ -202,7 +202,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 	public Dimension getMaximumSize() {
 		Dimension dim = super.getMaximumSize();
 		if (getIcon() != null) {
-			dim = new Dimension(getIcon().getWidth(this), getIcon().getWidth(this));
+			dim = new Dimension(getIcon().getWidth(this), getIcon().getHeight(this));
 		}
 
 		return dim;
@@ -212,7 +212,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 	public Dimension getMinimumSize() {
 		Dimension dim = super.getMinimumSize();
 		if (getIcon() != null) {
-			dim = new Dimension(getIcon().getWidth(this), getIcon().getWidth(this));
+			dim = new Dimension(getIcon().getWidth(this), getIcon().getHeight(this));
 		}
 
 		return dim;
@@ -222,7 +222,7 @@ public abstract class AbstractProgressIcon extends JComponent {
 	public Dimension getPreferredSize() {
 		Dimension dim = super.getPreferredSize();
 		if (getIcon() != null) {
-			dim = new Dimension(getIcon().getWidth(this), getIcon().getWidth(this));
+			dim = new Dimension(getIcon().getWidth(this), getIcon().getHeight(this));
 		}
 
 		return dim;

@@ -168,7 +168,8 @@ public class CandyStripPainter implements IPainter {
 	}
 
 	/**
-	 * Walks the rows from 0, adding up their heights. Rows of zero height count as the row height,
+	 * Walks the rows from 0, adding up their heights. Rows of zero height, and rows past the
+	 * support's last row (null bounds), count as the row height,
 	 * or DEFAULT_ROW_HEIGHT when that is 0. Example: 18-pixel rows and y 40 give row 2. Any y of 0
 	 * or less gives row 0.
 	 */
@@ -178,7 +179,11 @@ public class CandyStripPainter implements IPainter {
 		int row = -1;
 
 		while (testY < p.y) {
-			final Rectangle bounds = getRowBounds(index);
+			Rectangle bounds = getRowBounds(index);
+
+			if (bounds == null) {
+				bounds = new Rectangle();
+			}
 
 			if (bounds.height == 0) {
 				bounds.height = getRowHeight();

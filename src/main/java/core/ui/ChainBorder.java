@@ -62,6 +62,10 @@ public class ChainBorder extends AbstractBorder {
         int ph = height;
 
         for (Border border : getBorders()) {
+            // Null entries are passed over, as in isBorderOpaque.
+            if (border == null) {
+                continue;
+            }
             // Example: two borders with 2-pixel insets; the second is painted at x + 2 with width
             // - 4.
             border.paintBorder(c, g, px, py, pw, ph);
@@ -77,7 +81,7 @@ public class ChainBorder extends AbstractBorder {
 
     @Override
     public Insets getBorderInsets(final Component c, final Insets insets) {
-        // The passed Insets may be reused by the caller, so it is reset before the maxima are
+        // The passed Insets may be reused by the caller, so it is reset before the sums are
         // collected.
         insets.bottom = 0;
         insets.right = 0;
@@ -85,14 +89,17 @@ public class ChainBorder extends AbstractBorder {
         insets.top = 0;
 
         for (Border border : getBorders()) {
+            if (border == null) {
+                continue;
+            }
             Insets nextInsets = border.getBorderInsets(c);
 
-            // Each side reports the largest inset of any border, not the sum. For example, 2 and 3
-            // give 3.
-            insets.top = Math.max(nextInsets.top, insets.top);
-            insets.left = Math.max(nextInsets.left, insets.left);
-            insets.right = Math.max(nextInsets.right, insets.right);
-            insets.bottom = Math.max(nextInsets.bottom, insets.bottom);
+            // Each border is painted inside the one before it, so each side reports the sum of the
+            // insets. For example, 2 and 3 give 5.
+            insets.top += nextInsets.top;
+            insets.left += nextInsets.left;
+            insets.right += nextInsets.right;
+            insets.bottom += nextInsets.bottom;
         }
 
         return insets;

@@ -146,9 +146,8 @@ public class CoreXShadowedViewport
                 vertical.transform(AffineTransform.getScaleInstance(-1.0D, 1.0D));
                 vertical.transform(AffineTransform.getTranslateInstance(bounds.x + bounds.width, 0D));
                 g2d.fill(vertical);
-
-                GraphicsUtilities.restoreGraphicsState(g2d);
             }
+            GraphicsUtilities.restoreGraphicsState(g2d);
         }
     }
     

@@ -236,12 +236,15 @@ public class DefaultSegmentProgressPainter implements ISegmentProgressPainter {
 	}
 
 	/**
-	 * This does not call invalidate(), so segments already built keep their old angles until the
-	 * next invalidate(). The constructor default is 90 + 2/2 = 91.
+	 * Segments already built are dropped, so the next paint uses the new angle. The constructor
+	 * default is 90 + 2/2 = 91.
 	 */
 	public void setSegmentStartAngel(float value) {
 		if (value != startAngel) {
+			float old = startAngel;
 			startAngel = value;
+			firePropertyChange("segmentStartAngel", old, startAngel);
+			invalidate();
 		}
 	}
 	

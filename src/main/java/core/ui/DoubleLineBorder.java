@@ -146,23 +146,23 @@ public class DoubleLineBorder implements Border {
 
     @Override
     public Insets getBorderInsets(Component c) {
-        // Only the chosen edge reserves 3 pixels, the same as the gap between the two lines.
+        // Only the chosen edge reserves 4 pixels: the two lines, 3 pixels apart, lie within it.
         Insets insets = new Insets(0, 0, 0, 0);
         switch (getEdge()) {
         	case Top:
-        		insets.top = 3;
+        		insets.top = 4;
         		break;
         		
         	case Bottom:
-        		insets.bottom = 3;
+        		insets.bottom = 4;
         		break;
         		
         	case Left:
-        		insets.left = 3;
+        		insets.left = 4;
         		break;
         		
         	case Right:
-        		insets.right = 3;
+        		insets.right = 4;
         		break;
 		}
         return insets;

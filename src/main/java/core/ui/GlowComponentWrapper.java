@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 
 import org.apache.log4j.Logger;
@@ -34,6 +35,9 @@ public class GlowComponentWrapper extends JComponent {
 		setBackground(Color.BLACK);
 		// We need to be transparent
 		setOpaque(false);
+		// An empty border of the glow's size keeps the children off the edges, so the glow has
+		// room on every side of them.
+		setBorder(BorderFactory.createEmptyBorder(shadowSize, shadowSize, shadowSize, shadowSize));
 		
 		setLayout(new BorderLayout());
 	}
@@ -49,10 +53,8 @@ public class GlowComponentWrapper extends JComponent {
 	public Dimension getPreferredSize() {
 		Dimension size = super.getPreferredSize();
 		
-		// This leaves room for the glow on every side. For example, 100x40 becomes 120x60.
-		size.width += shadowSize * 2;
-		size.height += shadowSize * 2;
-		
+		// The layout counts the empty border, which leaves room for the glow on every side. For
+		// example, 100x40 becomes 120x60.
 		return size;
 	}
 	

@@ -37,7 +37,8 @@ public class OutlineLabel extends JLabel {
 			public void propertyChange(PropertyChangeEvent evt) {
 				String name = evt.getPropertyName();
 				logger.debug("name = " + name);
-				// The cached image is rebuilt only after one of these four properties changes.
+				// The cached image is rebuilt after one of these four properties changes, or once the
+				// label's size differs from the image's.
 				if (name.equals("text") || name.equals("foreground") || 
 						name.equals("background") || name.equals("font")) {
 					imgBuffer = null;
@@ -54,7 +55,7 @@ public class OutlineLabel extends JLabel {
 	}
 	
 	protected BufferedImage getOutline() {
-		if (imgBuffer == null) {
+		if (imgBuffer == null || imgBuffer.getWidth() != getWidth() || imgBuffer.getHeight() != getHeight()) {
 		
 			String text = this.getText();
 			
@@ -118,6 +119,7 @@ public class OutlineLabel extends JLabel {
 		    logger.debug("textR = " + textR);
 			
 			g2d.drawImage(imgOutline, textR.x, textR.y, this);
+			g2d.dispose();
 		}
 		
 		return imgBuffer;

@@ -229,6 +229,7 @@ public class RoundedTextBorder implements Border {
 				FontMetrics fm = g.getFontMetrics();
 				
 				top = fm.getHeight() + inset;
+				g.dispose();
 			}
 		}
 		
@@ -241,7 +242,8 @@ public class RoundedTextBorder implements Border {
 	 */
 	@Override
 	public boolean isBorderOpaque() {
-		return true;
+		// Only the outline and the title are drawn.
+		return false;
 	}
 
 }

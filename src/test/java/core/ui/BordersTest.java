@@ -35,9 +35,9 @@ public class BordersTest {
     }
 
     @Test
-    public void chainBorderPaintsEachBorderInsideThePreviousAndReportsTheLargestInsets() throws Exception {
+    public void chainBorderPaintsEachBorderInsideThePreviousAndReportsTheirSummedInsets() throws Exception {
         ChainBorder chain = new ChainBorder(new MatteBorder(2, 2, 2, 1, Color.RED), new LineBorder(Color.BLUE, 3));
-        assertEquals(new Insets(3, 3, 3, 3), chain.getBorderInsets(new JPanel()));
+        assertEquals(new Insets(5, 5, 5, 4), chain.getBorderInsets(new JPanel()));
 
         BufferedImage img = paintBorder(chain, 20, 20);
         assertEquals(Color.RED, pixel(img, 1, 1));
@@ -57,7 +57,7 @@ public class BordersTest {
 
         DoubleLineBorder doubleLine = new DoubleLineBorder(Color.BLUE, DoubleLineBorder.Edge.Top, false);
         img = paintBorder(doubleLine, 30, 20);
-        assertEquals(new Insets(3, 0, 0, 0), doubleLine.getBorderInsets(null));
+        assertEquals(new Insets(4, 0, 0, 0), doubleLine.getBorderInsets(null));
         assertTrue(rowHas(img, 0, Color.BLUE) && rowHas(img, 3, Color.BLUE));
         assertTrue(!rowHas(img, 1, Color.BLUE) && !rowHas(img, 19, Color.BLUE));
     }

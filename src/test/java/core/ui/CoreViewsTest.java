@@ -128,6 +128,15 @@ public class CoreViewsTest {
     }
 
     @Test
+    public void stripesRunOnBelowTheLastRowOfATable() throws Exception {
+        core.ui.table.CoreXTable table = call(() -> new core.ui.table.CoreXTable());
+        run(() -> table.setModel(new javax.swing.table.DefaultTableModel(2, 1)));
+        CandyStripPainter painter = new CandyStripPainter(table.getCandyStripSupport());
+        // Rows past the table's two are counted at its row height of 16.
+        assertEquals(31, (int) call(() -> painter.getRowAt(new java.awt.Point(0, 500))));
+    }
+
+    @Test
     public void coreXTextAreaShowsItsLabelWhileEmptyAndCanPassTabToTheNextField() throws Exception {
         CoreXTextArea area = call(() -> {
             CoreXTextArea a = new CoreXTextArea();

@@ -41,6 +41,10 @@ public class PaintedComponentsTest {
         assertTrue(count(img, 0, 0, 220, 40, red) > 50);
         assertEquals(count(img, 0, 0, 110, 40, red), count(img, 110, 0, 220, 40, red), 40);
         assertEquals(0, pixel(img, 1, 1).getAlpha());
+
+        // Resized after a paint, it lays its text out again in its new bounds.
+        img = paint(label, 300, 40);
+        assertEquals(count(img, 0, 0, 150, 40, red), count(img, 150, 0, 300, 40, red), 40);
     }
 
     @Test
@@ -51,6 +55,9 @@ public class PaintedComponentsTest {
         label.setForeground(Color.BLACK);
         label.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
         label.setHorizontalAlignment(JLabel.CENTER);
+        // An opaque child, stretched by the layout, still leaves the glow room around it.
+        label.setOpaque(true);
+        label.setBackground(Color.WHITE);
         wrapper.add(label, BorderLayout.CENTER);
         BufferedImage img = paint(wrapper, 100, 50);
         assertTrue("the child is drawn", count(img, 0, 0, 100, 50, c -> c.getAlpha() > 200 && c.getRed() < 60) > 20);

@@ -78,6 +78,9 @@ public class ProgressIndicatorsTest {
         Color empty = pixel(img, 34, 58);
         assertTrue(filled.getBlue() > 150 && filled.getRed() < 100);
         assertTrue(empty.getRed() > 150 && empty.getGreen() > 150);
+
+        run(() -> icon.setIcon(new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB)));
+        assertEquals(new java.awt.Dimension(64, 32), call(icon::getPreferredSize));
     }
 
     private static Set<Integer> blackPixels(BufferedImage img) {
