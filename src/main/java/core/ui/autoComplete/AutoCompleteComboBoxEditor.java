@@ -200,13 +200,15 @@ public class AutoCompleteComboBoxEditor extends CoreXTextField implements ComboB
    public void setItem(Object anObject) {
       IAutoCompleteModel model = getAutoCompleteModel();
       if (model != null) {
-         // Without a model nothing changes. Setting the text raises document events, which run
-         // updated().
+         // Without a model nothing changes. The document events that setting the text raises
+         // leave the selection alone, since the combo box set it already.
+         ignoreDocumentUpdates = true;
          if (anObject != null) {
             setText(model.toString(anObject));
          } else {
             setText(null);
          }
+         ignoreDocumentUpdates = false;
       }
    }
 

@@ -73,7 +73,9 @@ public class AutoCompleteComboBoxModelWrapper<O> extends AbstractComboBoxModel i
             this.model.addListDataListener(this);
             this.model.addPropertyChangeListener("item", this);
             size = getSize();
-            fireIntervalAdded(this, 0, size - 1);
+            if (size > 0) {
+               fireIntervalAdded(this, 0, size - 1);
+            }
          }
       }
    }

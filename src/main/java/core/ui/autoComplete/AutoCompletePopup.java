@@ -102,9 +102,12 @@ public class AutoCompletePopup implements ChangeListener {
 
 	/**
 	 * init adds the shared scroll pane to the new window. A Swing component has one parent, so
-	 * adding it here takes it out of any previous popup window.
+	 * adding it here takes it out of any previous popup window, which is disposed.
 	 */
 	protected void setPopupWindow(Window win) {
+		if(this.popupWindow != null) {
+			this.popupWindow.dispose();
+		}
 		this.popupWindow = win;
 		init();
 	}
@@ -112,7 +115,7 @@ public class AutoCompletePopup implements ChangeListener {
 	
 	/**
 	 * This detaches everything in a fixed order: the list listener, then the field and window
-	 * listeners, then the model change listener. The popup window is emptied but kept.
+	 * listeners, then the model change listener. The popup window is emptied and disposed.
 	 */
 	public void discard() {
 		getValuesListPane().removeListSelectionListener(getListSelectionHandler());
@@ -120,6 +123,7 @@ public class AutoCompletePopup implements ChangeListener {
 		setAutoCompleteModel(null);
 		if(getPopupWindow()!= null) {
 			getPopupWindow().removeAll();
+			getPopupWindow().dispose();
 		}
 	}
 	
@@ -517,8 +521,9 @@ public class AutoCompletePopup implements ChangeListener {
 
 		public void windowDeactivated(WindowEvent e) {
 			if(getPopupWindow() != null) {
-				Window parent = getPopupWindow().getOwner();
-				if(!parent.equals(e.getWindow())) {
+				// The listener is on the owner, so the window that takes over decides: anything but
+				// the popup, or another application (null), hides it.
+				if(!getPopupWindow().equals(e.getOppositeWindow())) {
 					setVisible(false);
 				}
 			}
@@ -529,8 +534,9 @@ public class AutoCompletePopup implements ChangeListener {
 
 		public void windowLostFocus(WindowEvent e) {
 			if(getPopupWindow() != null) {
-				Window parent = getPopupWindow().getOwner();
-				if(!parent.equals(e.getWindow())) {
+				// The listener is on the owner, so the window that takes over decides: anything but
+				// the popup, or another application (null), hides it.
+				if(!getPopupWindow().equals(e.getOppositeWindow())) {
 					setVisible(false);
 				}
 			}

@@ -96,15 +96,15 @@ public class AutoCompletedFilterDocument extends PlainDocument {
 
 	/**
 	 * Refiltering is deferred to a later event pass. If an insert happens first, it clears
-	 * shouldRemoveFilter and cancels that pass. When the removal deleted a selection (the
-	 * auto-completed tail), one more trailing character is removed, so backspace also drops the
-	 * last typed character.
+	 * shouldRemoveFilter and cancels that pass. When the removal deleted a selection at the end of
+	 * the text (the auto-completed tail), one more trailing character is removed, so backspace also
+	 * drops the last typed character.
 	 */
 	@Override
 	public void remove(int offs, int len) throws BadLocationException {
 		if(!ignoreUpdates) {
 			
-			if(parent.getSelectedText() != null) {
+			if(parent.getSelectedText() != null && offs + len == getLength()) {
 				shouldAdjustForSelection = true;
 			}
 			else {

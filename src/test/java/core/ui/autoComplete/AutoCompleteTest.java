@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 
 import static core.ui.SwingTestSupport.call;
+import static core.ui.SwingTestSupport.click;
 import static core.ui.SwingTestSupport.dispose;
+import static core.ui.SwingTestSupport.idle;
 import static core.ui.SwingTestSupport.key;
 import static core.ui.SwingTestSupport.run;
 import static core.ui.SwingTestSupport.show;
@@ -106,7 +108,7 @@ public class AutoCompleteTest {
         });
     }
 
-    private void completesAndPicks(IAutoCompleteModel<?> model) throws Exception {
+    private AutoCompleteField completesAndPicks(IAutoCompleteModel<?> model) throws Exception {
         AutoCompleteField field = showField(model);
         type("ap");
         assertEquals("apple", call(field::getText));
@@ -132,11 +134,26 @@ public class AutoCompleteTest {
         assertEquals("banana", call(field::getText));
         focus(other);
         assertEquals("banana", String.valueOf(call(field::getItem)));
+
+        // Deleting a span in the middle of the text leaves the rest as it was.
+        focus(field);
+        idle();
+        run(() -> field.select(2, 5));
+        key(KeyEvent.VK_DELETE);
+        assertEquals("baa", call(field::getText));
+        return field;
     }
 
     @Test
     public void fieldCompletesTheTextAndListsTheMatches() throws Exception {
-        completesAndPicks(new DefaultAutoCompleteModel<String>(FRUIT));
+        AutoCompleteField field = completesAndPicks(new DefaultAutoCompleteModel<String>(FRUIT));
+        run(field::selectAll);
+        type("a");
+        waitFor(() -> field.getAutoCompletePopup().getPopupWindow().isVisible());
+        // Another application takes the focus: the window system tells the frame it lost it.
+        run(() -> java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_LOST_FOCUS, null)));
+        waitFor(() -> !field.getAutoCompletePopup().getPopupWindow().isVisible());
     }
 
     @Test
@@ -184,5 +201,21 @@ public class AutoCompleteTest {
         assertNull(call(combo::getSelectedItem));
         type("z");
         assertEquals("bzz", call(editor::getText));
+
+        // Picking another item in the list selects it once, and the editor shows it.
+        key(KeyEvent.VK_ESCAPE);
+        type("ap");
+        assertEquals("apple", String.valueOf(call(combo::getSelectedItem)));
+        List<Object> selected = new ArrayList<Object>();
+        run(() -> combo.addItemListener(e -> {
+            if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
+                selected.add(String.valueOf(e.getItem()));
+            }
+        }));
+        JList<?> list = call(() -> ((javax.swing.plaf.basic.ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList());
+        java.awt.Rectangle second = call(() -> list.getCellBounds(1, 1));
+        click(list, second.x + 5, second.y + second.height / 2);
+        assertEquals(Arrays.asList("apricot"), selected);
+        assertEquals("apricot", call(editor::getText));
     }
 }
