@@ -23,11 +23,12 @@ public class BasicNavigateUpAction
             int row = parent.getSelectedRow();
 
             row--;
-            // The first row and no selection (-1) both land on row 0.
+            // The first row and no selection (-1) both land on row 0, which a table with no rows
+            // does not have.
             if (row < 0) {
                 row = 0;
             }
-            if (row > -1) {
+            if (row < parent.getRowCount()) {
                 parent.setRowSelectionInterval(row, row);
             }
 

@@ -98,13 +98,7 @@ public class ContinousEditAction extends AbstractMutableTableAction
                 parent.setRowSelectionInterval(row, row);
                 parent.setColumnSelectionInterval(column, column);
                 
-                //Start edit...
-                //On the last row, convert the indices to view coordinates...
-                if (row == (parent.getRowCount() - 1))
-                {
-                    row = parent.convertRowIndexToView(row);
-                    column = parent.convertColumnIndexToView(column);
-                }
+                //Start edit... row and column are already view indices, on the last row too.
                 parent.editCellAt(row, column);
             }
             parent.requestFocusInWindow();

@@ -59,8 +59,6 @@ public class CoreBooleanTableCellEditor extends AbstractTableCellEditor<JCheckBo
     {
         if (cbEditor == null)
         {
-            // XCheckBox always reports isOpaque() as false, so setOpaque(true) never makes
-            // paintComponent fill the background.
             cbEditor = new XCheckBox();
             cbEditor.setHorizontalAlignment(SwingConstants.CENTER);
             cbEditor.setOpaque(true);
@@ -175,7 +173,7 @@ public class CoreBooleanTableCellEditor extends AbstractTableCellEditor<JCheckBo
         @Override
         public boolean isOpaque()
         {
-            return false;
+            return super.isOpaque();
         }
 
         @Override

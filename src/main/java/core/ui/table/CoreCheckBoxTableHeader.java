@@ -22,8 +22,8 @@ public class CoreCheckBoxTableHeader extends AbstractCoreTableHeaderCellRenderer
 {
     private JCheckBox cbCheckBox;
     /**
-     * Holds the column index passed by the last renderer call. It is both the column compared with
-     * clicks and the one read and written in the model.
+     * Holds the view column index passed by the last renderer call. It is compared with clicks, and
+     * converted to the model's index it is the column read and written in the model.
      */
     protected int column;
     protected boolean mousePressed = false;
@@ -129,7 +129,7 @@ public class CoreCheckBoxTableHeader extends AbstractCoreTableHeaderCellRenderer
             for (int index = 0; index < model.getRowCount(); index++)
             {
                 // A model that fires an event per setValueAt runs configureSelection once per row.
-                model.setValueAt(Boolean.valueOf(isSelected), index, column);
+                model.setValueAt(Boolean.valueOf(isSelected), index, tableView.convertColumnIndexToModel(column));
             }
             
             parent.invalidate();
@@ -168,7 +168,7 @@ public class CoreCheckBoxTableHeader extends AbstractCoreTableHeaderCellRenderer
             
             for (int index = 0; index < model.getRowCount(); index++)
             {
-                final Object value = model.getValueAt(index, getColumn());
+                final Object value = model.getValueAt(index, tableView.convertColumnIndexToModel(getColumn()));
                 if (value instanceof Boolean && !((Boolean)value).booleanValue())
                 {
                     allSelected = false;

@@ -300,7 +300,7 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 			JTable old = table;
 			table = value;
 
-			hshRenderers.clear();
+			removeAllRenderers();
 
 			if (table != null) {
 				table.getModel().addTableModelListener(this);
@@ -404,7 +404,14 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 
 	public void removeRenderer(TableColumn column) {
 
-		hshRenderers.remove(column);
+		// The removed renderer stops notifying this footer.
+		ITableFooterCellRenderer old = hshRenderers.remove(column);
+
+		if (old != null) {
+
+			old.removeChangeListener(this);
+
+		}
 
 		invalidate();
 		revalidate();
@@ -707,6 +714,13 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 
 	public void removeAllRenderers() {
 
+		// The dropped renderers stop notifying this footer.
+		for (ITableFooterCellRenderer renderer : getRenderers()) {
+
+			renderer.removeChangeListener(this);
+
+		}
+
 		hshRenderers.clear();
 
 		invalidate();
@@ -792,8 +806,9 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 
 		if (gridBorder == null) {
 
-			// Built lazily and cached until a grid flag changes.
-			gridBorder = new MatteBorder(0, 0, getShowVerticalLines() ? 1 : 0, getShowHorizontalLines() ? 1 : 0, UIManager.getColor("Table.gridColor"));
+			// Built lazily and cached until a grid flag changes. Horizontal lines run along the
+			// bottom, vertical lines down the right.
+			gridBorder = new MatteBorder(0, 0, getShowHorizontalLines() ? 1 : 0, getShowVerticalLines() ? 1 : 0, UIManager.getColor("Table.gridColor"));
 
 		}
 

@@ -166,5 +166,21 @@ public class ContinuousEditingTest {
         assertEquals(1, add.runs);
         key(KeyEvent.VK_DELETE);
         assertEquals(1, delete.runs);
+
+        // With the columns reordered, the next cell on the last row is the next one shown.
+        run(() -> {
+            table.getColumnModel().moveColumn(2, 0);
+            table.changeSelection(3, 1, false, false);
+        });
+        key(KeyEvent.VK_TAB);
+        waitFor(() -> "3,1".equals(editing(table)));
+        key(KeyEvent.VK_TAB);
+        waitFor(() -> "4,0".equals(editing(table)));
+        key(KeyEvent.VK_ESCAPE);
+
+        // Up on a table with no rows selects nothing.
+        run(() -> ((DefaultTableModel) table.getModel()).setRowCount(0));
+        run(() -> table.getActionMap().get("Action.NavigateUp").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null)));
+        assertEquals(-1, (int) call(table::getSelectedRow));
     }
 }

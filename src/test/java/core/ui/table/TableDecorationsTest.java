@@ -75,6 +75,14 @@ public class TableDecorationsTest {
         assertFalse(call(() -> header.getCheckBox().isSelected()));
         run(() -> table.setValueAt(true, 1, 2));
         assertTrue(call(() -> header.getCheckBox().isSelected()));
+
+        // Moved to the front, the box still sets and follows its own column.
+        run(() -> table.getColumnModel().moveColumn(2, 0));
+        paint(call(table::getTableHeader));
+        click(call(table::getTableHeader), 10, cell.height / 2);
+        assertEquals(Boolean.FALSE, call(() -> table.getModel().getValueAt(0, 2)));
+        assertEquals("a", call(() -> table.getModel().getValueAt(0, 0)));
+        assertFalse(call(() -> header.getCheckBox().isSelected()));
     }
 
     static class AddAction extends AbstractAddTableAction<CoreXTable> {
