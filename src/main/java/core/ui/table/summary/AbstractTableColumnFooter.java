@@ -126,10 +126,12 @@ public abstract class AbstractTableColumnFooter
 	protected void parentTablePropertyChanged(PropertyChangeEvent evt){
 		String prop = evt.getPropertyName();
 		// Either property name counts as a sorter replacement. The listener moves from the old
-		// sorter to the new one, and a null on either side is skipped.
+		// sorter to the new one, and a null on either side is skipped. The new sorter's rows are
+		// worked out at once.
 		if (prop.equals("sorter") || prop.equals("rowSorter")){
 			unconfigureTableRowSorter((RowSorter)evt.getOldValue());
 			configureTableRowSorter((RowSorter)evt.getNewValue());
+			rowSorterChanged();
 		}
 	}
 

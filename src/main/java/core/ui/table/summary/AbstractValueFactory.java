@@ -181,6 +181,8 @@ public abstract class AbstractValueFactory<V>
             // stateChanged.
             modifier.addChangeListener(this);
             modifierList.add(modifier);
+            // Values worked out before the modifier came are dropped, as in stateChanged.
+            invalidateAllValues();
             fireValuesChanged(-1, -1);
         }
     }
@@ -201,6 +203,7 @@ public abstract class AbstractValueFactory<V>
             // modifier change reaches this factory.
             modifier.removeChangeListener(this);
             getModifierList().remove(modifier);
+            invalidateAllValues();
             fireValuesChanged(-1, -1);
         }
     }

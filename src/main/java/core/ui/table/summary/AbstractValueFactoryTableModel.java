@@ -110,6 +110,11 @@ public abstract class AbstractValueFactoryTableModel<F extends ITableValueFactor
 				fireTableDataChanged();
 			}
 			table = value;
+			// The factories follow to the new table, and values of the old one are dropped.
+			for (F factory : getFactoriesList()) {
+				factory.setTable(value);
+			}
+			invalidateAllValues();
 			if (table!=null){
 				table.addPropertyChangeListener(this);
 				table.getModel().addTableModelListener(this);
@@ -222,6 +227,14 @@ public abstract class AbstractValueFactoryTableModel<F extends ITableValueFactor
 			try {
 				final TableModel oldModel = (TableModel)evt.getOldValue();
 				final TableModel newModel = (TableModel)evt.getNewValue();
+				// The model listener moves to the new model, and values of the old one are dropped.
+				if (oldModel!=null) {
+					oldModel.removeTableModelListener(this);
+				}
+				if (newModel!=null) {
+					newModel.addTableModelListener(this);
+				}
+				invalidateAllValues();
 				modelChanged(oldModel,newModel);
 			} finally {
 				ignoreUpdates = false;

@@ -135,9 +135,12 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 
 		Dimension size = new Dimension(parentSize);
 
-		// Width follows the source table. Height is the default row height times the number of
-		// factory rows, e.g. 18 px x 3 factories = 54 px.
-		size.height = (getRowHeight() * getModel().getRowCount());
+		// Width follows the source table. Height is the sum of the factory rows' heights, e.g.
+		// rows of 18, 18 and 30 px give 66 px.
+		size.height = 0;
+		for (int row = 0; row < getModel().getRowCount(); row++) {
+			size.height += getRowHeight(row);
+		}
 
 		return size;
 
@@ -146,20 +149,24 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 	@Override
 	public Dimension getPreferredSize() {
 
-		return (calculateSizeFrom(getSourceTable().getPreferredSize()));
+		// Before a source table is set, or once it is collected, the footer's own size is the base.
+		JTable source = getSourceTable();
+		return (calculateSizeFrom(source == null ? super.getPreferredSize() : source.getPreferredSize()));
 
 	}
 
 	@Override
 	public Dimension getMinimumSize() {
 
-		return (calculateSizeFrom(getSourceTable().getMinimumSize()));
+		JTable source = getSourceTable();
+		return (calculateSizeFrom(source == null ? super.getMinimumSize() : source.getMinimumSize()));
 
 	}
 
 	public Dimension getPreferredViewportSize() {
 
-		return (calculateSizeFrom(getSourceTable().getPreferredScrollableViewportSize()));
+		JTable source = getSourceTable();
+		return (calculateSizeFrom((source == null ? this : source).getPreferredScrollableViewportSize()));
 
 	}
 
@@ -306,7 +313,8 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 
 	protected void selectionChanged(ListSelectionEvent evt) {
 
-		if (ignoreSelection == false) {
+		// The selection handler calls this with the guard already set, so the guard is not checked.
+		if (getSourceTable() != null) {
 
 			ignoreSelection = true;
 
@@ -358,7 +366,8 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 
 				try {
 
-					if (e.getSource() == ColumnFooterTable.this) {
+					// Events from this table's own selection model go to selectionChanged.
+					if (e.getSource() == getSelectionModel()) {
 
 						selectionChanged(e);
 
@@ -482,7 +491,8 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 			// the biggest height
 			for (int col = 0; col < getColumnCount(); col++) {
 
-				TableCellRenderer renderer = factory.getTableCellRenderer(col);
+				// As in paint, a column the factory has no renderer for uses the table's own.
+				TableCellRenderer renderer = getCellRenderer(row, col);
 
 				Component comp = renderer.getTableCellRendererComponent(this, factories[row].getValue(col), true, true, row, col);
 

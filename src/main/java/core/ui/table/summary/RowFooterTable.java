@@ -135,6 +135,14 @@ public class RowFooterTable extends CoreXTable {
 			if (index>=0 && index < model.getColumnCount()) {
 				TableColumn column = model.getColumn(index);
 				model.removeColumn(column);
+				// The factories after the removed one move up a place in the model, and so do
+				// their columns' model indices.
+				for (int other = 0; other < model.getColumnCount(); other++) {
+					TableColumn next = model.getColumn(other);
+					if (next.getModelIndex() > column.getModelIndex()) {
+						next.setModelIndex(next.getModelIndex() - 1);
+					}
+				}
 			}
 		} catch (IllegalArgumentException exp) {}
 	}

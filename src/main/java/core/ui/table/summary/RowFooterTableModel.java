@@ -86,14 +86,15 @@ public class RowFooterTableModel extends AbstractValueFactoryTableModel<ITableRo
 	@Override
 	protected void modelChanged(TableModel oldModel, TableModel newModel) {
 		// Old rows are announced as deleted before the new model's rows are announced as inserted.
-		if (oldModel!=null) {
+		// Both ranges end at the last row; a model with no rows announces nothing.
+		if (oldModel!=null && oldModel.getRowCount()>0) {
 			int rowCount = oldModel.getRowCount();
-			super.fireTableRowsDeleted(0, rowCount);
+			super.fireTableRowsDeleted(0, rowCount-1);
 		}
 		
-		if (newModel!=null) {
+		if (newModel!=null && newModel.getRowCount()>0) {
 			int rowCount = newModel.getRowCount();
-			super.fireTableRowsInserted(0, rowCount);
+			super.fireTableRowsInserted(0, rowCount-1);
 		}
 	}
 	

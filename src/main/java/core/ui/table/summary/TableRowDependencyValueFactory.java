@@ -90,9 +90,9 @@ public class TableRowDependencyValueFactory extends AbstractDependencyRowValueFa
 			for (IValueFactory factory : dependencies) {
 				factory.revalidateAllValues();
 			}
-			// The change range runs from 0 to the model's column count, covering every value this
+			// The change range runs from 0 to the model's row count, covering every value this
 			// factory produces.
-			fireValuesChanged(0, model.getColumnCount());
+			fireValuesChanged(0, model.getRowCount());
 		}
 	}
 	

@@ -44,11 +44,11 @@ public class TallyTableRowValueFactory extends AbstractTableRowValueFactory<Numb
     @Override
     public void revalidateAllValues() {
         // The cache is cleared first, so the getValue calls that follow recompute and store fresh
-        // totals.
+        // totals, one for each row.
         invalidateAllValues();
         TableModel model = getModel();
         if (null != model)
-            for (int index = 0; index < model.getColumnCount(); ++index)
+            for (int index = 0; index < model.getRowCount(); ++index)
                 getValue(index);
     }
 

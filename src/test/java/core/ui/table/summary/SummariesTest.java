@@ -3,16 +3,20 @@ package core.ui.table.summary;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import core.ui.CoreScrollPane;
 import core.ui.table.AbstractTotalFooterRenderer;
+import core.ui.table.CoreNumericTableCellRenderer;
 import core.ui.table.CoreXTable;
 import core.ui.table.TableColumnFooter;
 
@@ -120,7 +124,12 @@ public class SummariesTest {
             TallyTableColumnValueFactory sum = new TallyTableColumnValueFactory(t);
             TallyTableColumnValueFactory twice = new TallyTableColumnValueFactory(t, "Twice");
             twice.addModifier(new MultiplierValueModifier(2));
+            // A factory may leave a column's renderer to the table, and one may draw a taller row.
+            twice.setDefaultTableCellRenderer(null);
             TableColumnDependencyValueFactory both = new TableColumnDependencyValueFactory(t, "Both");
+            CoreNumericTableCellRenderer tall = new CoreNumericTableCellRenderer();
+            tall.setDesiredFont(tall.getFont().deriveFont(40f));
+            both.setDefaultTableCellRenderer(tall);
             both.addDependency(sum);
             both.addDependency(twice);
             footer[0].addFactory(sum);
@@ -143,6 +152,12 @@ public class SummariesTest {
 
         run(() -> table.setColumnSelectionInterval(2, 2));
         assertEquals(2, (int) call(rows::getSelectedColumn));
+
+        assertTrue(call(() -> rows.getRowHeight(2)) > call(() -> rows.getRowHeight(0)));
+        assertEquals((int) call(() -> rows.getRowHeight(0) + rows.getRowHeight(1) + rows.getRowHeight(2)),
+                (int) call(() -> rows.getPreferredSize().height));
+        // Without a source table yet, the footer table still has a size.
+        assertEquals(0, (int) call(() -> new ColumnFooterTable().getPreferredSize().height));
     }
 
     private static int value(JTable table, int row, int column) throws Exception {
@@ -152,13 +167,15 @@ public class SummariesTest {
     @Test
     public void rowFooterAddsATotalColumnBesideTheTable() throws Exception {
         TableRowValueFactoryFooter[] footer = new TableRowValueFactoryFooter[1];
+        TallyTableRowValueFactory[] sum = new TallyTableRowValueFactory[1];
+        TableRowDependencyValueFactory[] again = new TableRowDependencyValueFactory[1];
         showTable(t -> {
             footer[0] = new TableRowValueFactoryFooter(t);
-            TallyTableRowValueFactory sum = new TallyTableRowValueFactory(t);
-            TableRowDependencyValueFactory again = new TableRowDependencyValueFactory(t, "Again");
-            again.addDependency(sum);
-            footer[0].addFactory(sum);
-            footer[0].addFactory(again);
+            sum[0] = new TallyTableRowValueFactory(t);
+            again[0] = new TableRowDependencyValueFactory(t, "Again");
+            again[0].addDependency(sum[0]);
+            footer[0].addFactory(sum[0]);
+            footer[0].addFactory(again[0]);
             t.setTableRowFooter(footer[0]);
         });
         RowFooterTable totals = call(footer[0]::getFooterTable);
@@ -196,6 +213,43 @@ public class SummariesTest {
         assertEquals(69, value(totals, 2, 0));
         run(() -> model().removeRow(0));
         assertEquals(69, value(totals, 1, 0));
+
+        // Totals already worked out follow a modifier that is added, then removed.
+        run(() -> sum[0].addModifier(new MultiplierValueModifier(10)));
+        assertEquals(690, value(totals, 1, 0));
+        run(() -> sum[0].removeModifier(sum[0].getModifiers()[0]));
+        assertEquals(69, value(totals, 1, 0));
+
+        // A new model is announced row for row, and the totals follow it and its edits.
+        List<String> events = new ArrayList<String>();
+        run(() -> totals.getModel().addTableModelListener(e -> {
+            if (e.getType() != TableModelEvent.UPDATE) {
+                events.add(e.getType() + ":" + e.getFirstRow() + "-" + e.getLastRow());
+            }
+        }));
+        run(() -> table.setModel(new DefaultTableModel(new Object[][] { { 5, 5, 5 }, { 1, 2, 3 } }, new Object[] { "A", "B", "C" })));
+        assertEquals(Arrays.asList(TableModelEvent.DELETE + ":0-2", TableModelEvent.INSERT + ":0-1"), events);
+        assertEquals(15, value(totals, 0, 0));
+        run(() -> model().setValueAt(10, 1, 0));
+        assertEquals(15, value(totals, 1, 0));
+
+        // Revalidating works out and announces every row, more or fewer than the columns.
+        run(sum[0]::revalidateAllValues);
+        run(() -> model().setRowCount(5));
+        int[] last = { -1 };
+        run(() -> totals.getModel().addTableModelListener(e -> last[0] = Math.max(last[0], e.getLastRow())));
+        run(again[0]::revalidateAllValues);
+        assertTrue("last row " + last[0], last[0] >= 4);
+
+        // The factories follow the footer to another table.
+        run(() -> footer[0].setTable(new JTable(new Object[][] { { 7, 7, 7 } }, new Object[] { "A", "B", "C" })));
+        assertEquals(21, value(totals, 0, 0));
+        assertEquals(21, value(totals, 0, 1));
+
+        // Removing the first factory leaves its neighbour's column showing the neighbour's values.
+        run(() -> footer[0].removeFactory(sum[0]));
+        assertEquals("Again", call(() -> totals.getColumnName(0)));
+        assertEquals(21, value(totals, 0, 0));
     }
 
     private static int[] pixels(BufferedImage img, Rectangle area) {
