@@ -36,7 +36,7 @@ public class GlowComponentWrapper extends JComponent {
 		// We need to be transparent
 		setOpaque(false);
 		// An empty border of the glow's size keeps the children off the edges, so the glow has
-		// room on every side of them.
+		// room on every side of them. The layout counts it: a 100x40 child gives 120x60.
 		setBorder(BorderFactory.createEmptyBorder(shadowSize, shadowSize, shadowSize, shadowSize));
 		
 		setLayout(new BorderLayout());
@@ -46,16 +46,6 @@ public class GlowComponentWrapper extends JComponent {
 	public void invalidate() {
 		imgBuffer = null;
 		super.invalidate();
-	}
-	
-	// Adds room for the glow on every side
-	@Override
-	public Dimension getPreferredSize() {
-		Dimension size = super.getPreferredSize();
-		
-		// The layout counts the empty border, which leaves room for the glow on every side. For
-		// example, 100x40 becomes 120x60.
-		return size;
 	}
 	
 	/**

@@ -314,39 +314,35 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 	protected void selectionChanged(ListSelectionEvent evt) {
 
 		// The selection handler calls this with the guard already set, so the guard is not checked.
-		if (getSourceTable() != null) {
+		ignoreSelection = true;
 
-			ignoreSelection = true;
+		try {
 
-			try {
+			JTable sourceTable = getSourceTable();
 
-				JTable sourceTable = getSourceTable();
+			if (sourceTable != null) {
 
-				if (sourceTable != null) {
+				int selection[] = getSelectedColumns();
 
-					int selection[] = getSelectedColumns();
+				int first = (selection.length > 0 ? selection[0] : -1);
+				// A single selected column gives first == last. Nothing selected gives -1,
+				// which the range check rejects.
+				int last = (selection.length > 1 ? selection[selection.length - 1] : first);
 
-					int first = (selection.length > 0 ? selection[0] : -1);
-					// A single selected column gives first == last. Nothing selected gives -1,
-					// which the range check rejects.
-					int last = (selection.length > 1 ? selection[selection.length - 1] : first);
+				if ((first >= 0) && (first < sourceTable.getColumnCount()) && (last >= 0) && (last < sourceTable.getColumnCount())) {
 
-					if ((first >= 0) && (first < sourceTable.getColumnCount()) && (last >= 0) && (last < sourceTable.getColumnCount())) {
+					sourceTable.setColumnSelectionInterval(first, last);
 
-						sourceTable.setColumnSelectionInterval(first, last);
-
-						sourceTable.revalidate();
-						sourceTable.repaint();
-
-					}
+					sourceTable.revalidate();
+					sourceTable.repaint();
 
 				}
 
-			} finally {
-
-				ignoreSelection = false;
-
 			}
+
+		} finally {
+
+			ignoreSelection = false;
 
 		}
 
@@ -494,7 +490,7 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 				// As in paint, a column the factory has no renderer for uses the table's own.
 				TableCellRenderer renderer = getCellRenderer(row, col);
 
-				Component comp = renderer.getTableCellRendererComponent(this, factories[row].getValue(col), true, true, row, col);
+				Component comp = renderer.getTableCellRendererComponent(this, factory.getValue(col), true, true, row, col);
 
 				rowHeight = Math.max(rowHeight, comp.getPreferredSize().height);
 
