@@ -84,7 +84,7 @@ public class CandyStripPainter implements IPainter {
 			}
 
 			int row = 0;
-			int rowHeight = Math.max(18, getRowHeight());
+			int rowHeight = Math.max(DEFAULT_ROW_HEIGHT, getRowHeight());
 
 			Color solidColor = UIManager.getColor("List.selectionBackground");
 			solidColor = ColorUtilities.applyAlpha(solidColor, 0.12F);

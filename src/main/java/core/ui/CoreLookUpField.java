@@ -1096,13 +1096,11 @@ public class CoreLookUpField<O> extends CoreXTextField {
             Dimension size = filterList.getPreferredSize();
             size.width = Math.min(width, CoreLookUpField.this.getMaxPopupWidth());
             int modelSize = model.getSize();
-            int rowCount = this.getVisibleRowCount();
             // Rows shown lie between 1 and the visible row count, plus one spare row and 8 pixels.
             // Example: row height 16, 20 matches and 12 visible rows give 16 * 13 + 8 = 216; an
             // empty list still gets 16 * 2 + 8 = 40.
             modelSize = Math.max(modelSize, 1);
-            rowCount = Math.min(modelSize, this.getVisibleRowCount());
-            filterList.getFontMetrics(filterList.getFont());
+            int rowCount = Math.min(modelSize, this.getVisibleRowCount());
             size.height = (filterList.getRowHeight() * (rowCount + 1)) + 8;
             Rectangle viewRect = this.scrollPane.getViewport().getViewRect();
             Dimension scrollSize = this.scrollPane.getViewport().getSize();

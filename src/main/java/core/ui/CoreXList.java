@@ -130,8 +130,7 @@ public class CoreXList<O>
         } else {
             value = getCandyStripProtoTypeValue();
         }
-        int height = 16;
-        return (value == null) ? height : getCellRenderer().getListCellRendererComponent(this, value, 0, false, false).getPreferredSize().height;
+        return (value == null) ? 16 : getCellRenderer().getListCellRendererComponent(this, value, 0, false, false).getPreferredSize().height;
     }
 
     @Override

@@ -10,9 +10,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ActionMap;
-import javax.swing.InputMap;
 import javax.swing.JTextArea;
-import javax.swing.KeyStroke;
 
 import org.jdesktop.swingx.prompt.PromptSupport;
 
@@ -114,7 +112,6 @@ public class CoreXTextArea
      * saved original, and does nothing if true was never set.
      */
     public void setIgnoreTabs(boolean ignore) {
-        InputMap im = getInputMap(WHEN_FOCUSED);
         ActionMap am = getActionMap();
         if(ignore) {
             // The original is captured only once, so calling true again does not save
@@ -122,7 +119,6 @@ public class CoreXTextArea
             if(tabAction == null) {
                 tabAction = am.get("insert-tab");
             }
-            im.get(KeyStroke.getKeyStroke("TAB"));
             am.put("insert-tab", new IgnoreTabAction());
         } else if(tabAction != null) {
             am.put("insert-tab", tabAction);

@@ -23,9 +23,9 @@ public class DefaultMediaProgressBarPainter implements MediaProgressBarPainter {
 		
 	    // The stroke is height / 6.67, capped at 3. For example, height 20 gives 3 and height 10
 	    // gives 1.5.
-	    float iStrokWidth = Math.min(bar.getHeight() / 6.6666665f, 3);
+	    float strokeWidth = Math.min(bar.getHeight() / 6.6666665f, 3);
 	    
-	    g2d.setStroke(new BasicStroke(iStrokWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+	    g2d.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 	    g2d.setColor(bar.getBackground());
 	    g2d.setBackground(bar.getBackground());
 
@@ -35,15 +35,15 @@ public class DefaultMediaProgressBarPainter implements MediaProgressBarPainter {
 		if (width > 0 && height > 0) {
 		    // The outline is inset by half a stroke so the stroke stays inside the bounds. An arc
 		    // equal to the height gives round ends.
-		    RoundRectangle2D outline = new RoundRectangle2D.Float(iStrokWidth / 2, iStrokWidth / 2, width - iStrokWidth, height - iStrokWidth, height, height);
+		    RoundRectangle2D outline = new RoundRectangle2D.Float(strokeWidth / 2, strokeWidth / 2, width - strokeWidth, height - strokeWidth, height, height);
 		    g2d.draw(outline);
 		    
 		    // The fill is inset by two strokes on each side, leaving a gap inside the outline.
 		    // With width 100 and stroke 3, the inner width is 88.
-		    float iInnerHeight = height - iStrokWidth * 4;
-		    float iInnerWidth = width - iStrokWidth * 4;
+		    float innerHeight = height - strokeWidth * 4;
+		    float innerWidth = width - strokeWidth * 4;
 		    
-		    if (iInnerWidth > 0 && iInnerHeight > 0) {
+		    if (innerWidth > 0 && innerHeight > 0) {
 		    	
 			    // Progress is clamped to 0..1. For example, 0.5 with an inner width of 88 gives a
 			    // fill 44 wide.
@@ -54,21 +54,21 @@ public class DefaultMediaProgressBarPainter implements MediaProgressBarPainter {
 			    	dProgress = 1;
 			    }
 			    
-			    iInnerWidth = (int)Math.round(iInnerWidth * dProgress);
+			    innerWidth = (int)Math.round(innerWidth * dProgress);
 			    
-			    float x = iStrokWidth * 2;
-			    float y = iStrokWidth * 2;
+			    float x = strokeWidth * 2;
+			    float y = strokeWidth * 2;
 			    
 			    Point2D start = new Point2D.Float(x, y);
-			    Point2D end = new Point2D.Float(x, y + iInnerHeight);
+			    Point2D end = new Point2D.Float(x, y + innerHeight);
 			    float[] dist = {0.0f, 0.25f, 1.0f};
 			    Color[] colors = {bar.getBackground(), bar.getBackground().brighter(), bar.getBackground().darker()};
 			    LinearGradientPaint p = new LinearGradientPaint(start,end, dist, colors);
 			    g2d.setPaint(p);
 			    
 			    // At low progress, rounding can make the width 0, and then nothing is filled.
-			    if (iInnerHeight > 0 && iInnerWidth > 0) {
-		    		RoundRectangle2D fill = new RoundRectangle2D.Float(iStrokWidth * 2, iStrokWidth * 2, iInnerWidth, iInnerHeight, iInnerHeight, iInnerHeight);
+			    if (innerHeight > 0 && innerWidth > 0) {
+		    		RoundRectangle2D fill = new RoundRectangle2D.Float(strokeWidth * 2, strokeWidth * 2, innerWidth, innerHeight, innerHeight, innerHeight);
 					g2d.fill(fill);
 			    }
 		    }

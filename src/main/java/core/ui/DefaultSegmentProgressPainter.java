@@ -277,8 +277,6 @@ public class DefaultSegmentProgressPainter implements ISegmentProgressPainter {
 			// 1, and so on, each spanning 30 - 2 = 28 degrees.
 			float angel = getSegmentStartAngel() - extent;
 			
-			float space = gap / 2;
-			
 			for (int index = 0; index < count; index++) {
 				// At this point the segment will be clockwise rendered...
 				Segment segment = new Segment(radius, thickness, angel, extent - gap);

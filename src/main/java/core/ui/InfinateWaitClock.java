@@ -63,8 +63,8 @@ public class InfinateWaitClock extends AbstractClockComponent {
 			engine.addTimingTarget(new TimingHandler());
 			engine.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
 			engine.setEndBehavior(Animator.EndBehavior.RESET);
-			// -1 repeats without limit, and LOOP starts each cycle again from fraction 0.
-			engine.setRepeatCount(-1L);
+			// INFINITE repeats without limit, and LOOP starts each cycle again from fraction 0.
+			engine.setRepeatCount(Animator.INFINITE);
 		}
 		return engine;
 	}
@@ -134,9 +134,7 @@ public class InfinateWaitClock extends AbstractClockComponent {
 	
 	public int getHour() {
 		// Maps the cycle fraction onto 0..59. For example, 0.5 gives round(29.5) = 30.
-		int hour = (int) Math.round(59 * animationProgress);
-		
-        return hour;
+		return (int) Math.round(59 * animationProgress);
     }
 	
 	public int getMinute() {

@@ -142,7 +142,7 @@ public class InfiniteProgressPane extends JPanel  {
 			engine = new FastAnimationEngine(cycleDuration, TimeUnit.MILLISECONDS);
 			engine.addTimingTarget(new ProgressEffect());
 			engine.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
-			engine.setRepeatCount(-1L);
+			engine.setRepeatCount(Animator.INFINITE);
 		}
 		return engine;
 	}
@@ -195,10 +195,10 @@ public class InfiniteProgressPane extends JPanel  {
 		// 16, and angle 0 gives (20, 4).
 		double rads = Math.toRadians(angel + 90f);
 		int fullLength = Math.round(radius / 2f) - 4;
-		int xPosy = Math.round((float) (x + Math.cos(rads) * fullLength));
-		int yPosy = Math.round((float) (y - Math.sin(rads) * fullLength));
+		int xPos = Math.round((float) (x + Math.cos(rads) * fullLength));
+		int yPos = Math.round((float) (y - Math.sin(rads) * fullLength));
 		
-		return new Point(xPosy, yPosy);
+		return new Point(xPos, yPos);
     }
 	
 	protected Point calculateInnerPoint(float angel) {
@@ -207,7 +207,7 @@ public class InfiniteProgressPane extends JPanel  {
 		double rads = Math.toRadians(angel + 90f);
 		// Each tick runs a sixth of radius inward from the outer point. With radius 40, the inner
 		// end of tick 0 lands at (20, 11).
-		float inner = (float) (radius / 6f);
+		float inner = radius / 6f;
 		int startX = Math.round((float) (outterPoint.x - Math.cos(rads) * inner));
 		int startY = Math.round((float) (outterPoint.y + Math.sin(rads) * inner));
 		
@@ -215,8 +215,6 @@ public class InfiniteProgressPane extends JPanel  {
     }
 
 	protected void paintTick(Graphics2D g2d, float angel) {
-		double rads = Math.toRadians(angel + 90f);
-
 		Point startPoint = calculateOutterPoint(angel);
 		Point endPoint = calculateInnerPoint(angel);
 		paintTick(g2d, startPoint, endPoint);
@@ -224,7 +222,7 @@ public class InfiniteProgressPane extends JPanel  {
 
 	protected void paintTick(Graphics2D g2d, Point startPoint, Point endPoint) {
 		// The stroke width scales with radius: about 3 px at radius 40.
-		float strokeWidth = (float) (radius / 13.3f);
+		float strokeWidth = radius / 13.3f;
 		
 
         g2d.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
@@ -263,7 +261,7 @@ public class InfiniteProgressPane extends JPanel  {
     	
 		gBuf.setColor(getTickColor());
 		
-		float tickInterval = 360f / (float)getTickCount();
+		float tickInterval = 360f / getTickCount();
 		
 		for (int tick = 0; tick < getTickCount(); tick++) {
 			if (tick != highlightTick) {

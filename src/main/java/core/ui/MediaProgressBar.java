@@ -107,8 +107,7 @@ public class MediaProgressBar extends JProgressBar {
 
     protected double getProgress() {
         // This is the fraction of the range. For example, min 0, max 200 and value 50 give 0.25.
-        double dProgress = ((double) (getValue() - getMinimum()) / (double) (getMaximum() - getMinimum()));
-        return dProgress;
+        return (double) (getValue() - getMinimum()) / (getMaximum() - getMinimum());
     }
 
     @Override

@@ -17,22 +17,22 @@ import javax.swing.border.AbstractBorder;
  * used as the arc diameter.
  */
 public class RoundedBorder extends AbstractBorder {
-	private  int dimeter;
+	private  int diameter;
 	private Color lineColor;
 	private Color fillColor;
 	
-	public RoundedBorder(int radius) {
-		this(radius, Color.BLACK);
+	public RoundedBorder(int diameter) {
+		this(diameter, Color.BLACK);
 	}
-	public RoundedBorder(int radius, Color lineColor) {
+	public RoundedBorder(int diameter, Color lineColor) {
 		// The insets are a quarter of this value by integer division, so 20 gives 5 and 3 gives 0.
-		this.dimeter = radius;
+		this.diameter = diameter;
 		this.lineColor = lineColor;
 		// The fill defaults to the look-and-feel panel background.
 		this.fillColor = UIManager.getColor("Panel.background");
 	}
-	public RoundedBorder(int radius, Color lineColor, Color fillColor) {
-		this(radius,lineColor);
+	public RoundedBorder(int diameter, Color lineColor, Color fillColor) {
+		this(diameter,lineColor);
 		this.fillColor = fillColor;
 	}
 	/**
@@ -43,8 +43,8 @@ public class RoundedBorder extends AbstractBorder {
 	@Override
 	public Insets getBorderInsets(Component c)
 	{
-		int radius = dimeter/4;
-		return new Insets(radius,radius,radius,radius);
+		int inset = diameter/4;
+		return new Insets(inset,inset,inset,inset);
 	}
 
 	/**
@@ -55,8 +55,8 @@ public class RoundedBorder extends AbstractBorder {
 	*/
 	@Override
 	public Insets getBorderInsets(Component c, Insets insets) {
-		int radius = dimeter/4;
-		insets.set(radius,radius,radius,radius);
+		int inset = diameter/4;
+		insets.set(inset,inset,inset,inset);
 		return insets;
 	}
 	
@@ -67,7 +67,7 @@ public class RoundedBorder extends AbstractBorder {
 		Graphics2D g2d = (Graphics2D)g.create();
 		// Using width - 1 and height - 1 keeps the right and bottom strokes inside the painted
 		// area.
-		RoundRectangle2D shape = new RoundRectangle2D.Double(x, y, width - 1, height - 1, dimeter, dimeter);
+		RoundRectangle2D shape = new RoundRectangle2D.Double(x, y, width - 1, height - 1, diameter, diameter);
 		Shape clip = g2d.getClip();
 		g2d.setClip(shape);
 		g2d.setColor(fillColor);
@@ -76,7 +76,7 @@ public class RoundedBorder extends AbstractBorder {
 		// The hint is set after the fill, so only the outline is antialiased.
 		g2d.setRenderingHints(new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON));
 		g2d.setColor(lineColor);
-		g2d.drawRoundRect(x, y, width - 1, height - 1, dimeter, dimeter);
+		g2d.drawRoundRect(x, y, width - 1, height - 1, diameter, diameter);
 		g2d.dispose();
 	}
 

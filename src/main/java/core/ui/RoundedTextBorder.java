@@ -95,9 +95,7 @@ public class RoundedTextBorder implements Border {
 			y += (fm.getHeight() / 2);
 			height -= (fm.getHeight() / 2);	
 		}
-		Shape shape = new RoundRectangle2D.Float(x, y, width-1, height-1, getRadius(), getRadius());
-		
-		return shape;
+		return new RoundRectangle2D.Float(x, y, width-1, height-1, getRadius(), getRadius());
 	}
 	
 	protected void paintBorder(Graphics2D g2d, int x, int y, int width, int height) {
@@ -143,13 +141,13 @@ public class RoundedTextBorder implements Border {
 		// right of the text, and below the text band. The line therefore never crosses the label.
 		if (text != null) {
 			// The title starts half the radius in from the left, so a radius of 20 gives 10 px.
-			int xPosy = x + (radius/2);
-			int yPosy = y;
+			int textX = x + (radius/2);
+			int textY = y;
 	
 			// Clip left of text
 			Rectangle saveClip = g2d.getClipBounds();
-			int clipWidth = xPosy;
-			int clipHeight = yPosy + fm.getHeight();
+			int clipWidth = textX;
+			int clipHeight = textY + fm.getHeight();
 			
 			// Keep the clip within the current clip bounds
 			clipWidth = Math.min(clipWidth, saveClip.x + saveClip.width);
@@ -159,10 +157,10 @@ public class RoundedTextBorder implements Border {
 			paintBorder(g2d, x, y, width, height);
 	
 			// Clip right of text
-			int clipX = xPosy + fm.stringWidth(text);
-			int clipY = yPosy;
+			int clipX = textX + fm.stringWidth(text);
+			int clipY = textY;
 			clipWidth = width;
-			clipHeight = yPosy + fm.getHeight();
+			clipHeight = textY + fm.getHeight();
 			
 			// Keep the clip within the current clip bounds
 			clipX = Math.min(clipX, saveClip.x + saveClip.width);
@@ -176,7 +174,7 @@ public class RoundedTextBorder implements Border {
 	
 			// Clip below text
 			clipX = 0;
-			clipY = yPosy + fm.getHeight();
+			clipY = textY + fm.getHeight();
 			clipWidth = width;
 			clipHeight = height;
 			
@@ -195,12 +193,12 @@ public class RoundedTextBorder implements Border {
 			
 			// Draw label
 	
-			xPosy = x + (radius/2);
+			textX = x + (radius/2);
 			// A baseline at the ascent puts the top of the text at y.
-			yPosy = y + fm.getAscent();
+			textY = y + fm.getAscent();
 			
 			g2d.setColor(getColor());
-			g2d.drawString(text, xPosy, yPosy);
+			g2d.drawString(text, textX, textY);
 		} else {
 			paintBorder(g2d, x, y, width, height);
 		}
@@ -233,8 +231,7 @@ public class RoundedTextBorder implements Border {
 			}
 		}
 		
-		Insets insets = new Insets(top, inset, inset, inset);
-		return insets;
+		return new Insets(top, inset, inset, inset);
 	}
 
 	/* (non-Javadoc)
