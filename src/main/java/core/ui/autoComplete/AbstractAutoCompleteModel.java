@@ -113,7 +113,6 @@ public abstract class AbstractAutoCompleteModel<O> implements IAutoCompleteModel
     * without effect. toString(obj) must not return null, because its result is dereferenced.
     */
    protected boolean matches(O obj, String filter) {
-      boolean bMatches = false;
       String value = toString(obj), filterValue = filter;
       if (!isCaseSensitive()) {
          value = value.toLowerCase();

@@ -220,10 +220,7 @@ public class AutoCompleteComboBoxEditor extends CoreXTextField implements ComboB
    @Override
    public Object getItem() {
       // Reports the first filter match, not the model's selected item.
-      Object item = getMatch();
-
-      // ---------- Return Value
-      return item;
+      return getMatch();
    }
 
    // end region ComboBoxEditor API

@@ -10,7 +10,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -368,8 +367,6 @@ public class AutoCompletePopup implements ChangeListener {
 			if(model != null) {
 				//measure the widest rendered value
 				CoreXList lstPane=  getValuesListPane();
-				Dimension dm =  lstPane.getPreferredSize();
-				FontMetrics fmList = lstPane.getFontMetrics(lstPane.getFont());
 				
 				int maxWidth = -1;
 				ListCellRenderer renderer = lstPane.getCellRenderer();

@@ -69,7 +69,7 @@ public class AutoCompletedFilterDocument extends PlainDocument {
 		
 		
 		ignoreUpdates = true;
-		String filter = null;
+		String completion = null;
 		IAutoCompleteModel model = getAutoCompleteModel();
 		
 		if(model != null) {
@@ -79,7 +79,7 @@ public class AutoCompletedFilterDocument extends PlainDocument {
 					if(model.getFilteredItemCount() > 0) {
 						Object item = model.getFilteredValueAt(0);
 						String value = model.toString(item);
-						filter =  value.substring(text.length());
+						completion =  value.substring(text.length());
 					}
 				}
 			}
@@ -89,7 +89,7 @@ public class AutoCompletedFilterDocument extends PlainDocument {
 		}
 		ignoreUpdates = false;
 		
-		return filter;
+		return completion;
 	}
 	
 	
@@ -171,12 +171,12 @@ public class AutoCompletedFilterDocument extends PlainDocument {
 		if(text != null) {
 			
 			if(hasFilteredResults(text)) {
-				String filter = getFilteredResult(text);
-				if(filter != null) {
-					String newText = text + filter;
+				String completion = getFilteredResult(text);
+				if(completion != null) {
+					String newText = text + completion;
 					super.remove(0, getLength());
 					super.insertString(0, newText, null);
-					getParent().setCaretPosition(filter.length()+text.length());
+					getParent().setCaretPosition(completion.length()+text.length());
 					getParent().moveCaretPosition(text.length());
 				}
 			}
