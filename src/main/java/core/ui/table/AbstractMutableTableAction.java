@@ -27,12 +27,10 @@ abstract class AbstractMutableTableAction
      * Callers such as the navigate actions only move the selection when this returns true.
      */
     protected boolean stopCellEditing() {
-        JTable parent = getParent();
-        return TableUtilities.stopCellEditing(parent);
+        return TableUtilities.stopCellEditing(getParent());
     }
 
     protected boolean cancelCellEditing() {
-        JTable parent = getParent();
-        return TableUtilities.cancelCellEditing(parent);
+        return TableUtilities.cancelCellEditing(getParent());
     }
 }

@@ -9,7 +9,6 @@ import core.util.LoggerUtilities;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RadialGradientPaint;
@@ -182,7 +181,6 @@ public class CoreBooleanTableCellEditor extends AbstractTableCellEditor<JCheckBo
             // The glow is drawn on a copy, so the alpha composite never reaches the UI painting
             // through g.
             Graphics2D g2d = (Graphics2D) g.create();
-            Composite oldComp = g2d.getComposite();
 
             if (isOpaque())
             {

@@ -80,8 +80,7 @@ public class CoreDateCellEditor extends AbstractTableCellEditor<JXDatePicker> {
       date = new Date();
     }
 
-    JXDatePicker editor = getEditor();
-    editor.setDate(date);
+    getEditor().setDate(date);
 
   }
 

@@ -103,8 +103,8 @@ public class CoreMultiLineTableCellEditor extends AbstractTableCellEditor<CoreXT
         Container parent = editor.getParent();
         stopCellEditing();
 
-        editor.dispatchEvent(new java.awt.event.KeyEvent(parent, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-            0, java.awt.event.KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+        editor.dispatchEvent(new KeyEvent(parent, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+            0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
 
       } else if (cmd.equalsIgnoreCase("ESCAPE")) {
 

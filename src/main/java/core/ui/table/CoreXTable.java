@@ -298,15 +298,12 @@ public class CoreXTable extends JTable{
 		return rowHeader;
 	}
 	protected void configureTableRowHeader() {
-		ITableRowHeader header = getTableRowHeader();
-		TableUtilities.configureTableRowHeader( this, header);
+		TableUtilities.configureTableRowHeader( this, getTableRowHeader());
 	}
 	protected void configureTableColumnFooter() {
-		ITableColumnFooter footer = getTableColumnFooter();
-		TableUtilities.configureTableColumnFooter( this, footer);
+		TableUtilities.configureTableColumnFooter( this, getTableColumnFooter());
 	}
 	protected void configureTableRowFooter() {
-		ITableRowFooter footer = getTableRowFooter();
-		TableUtilities.configureTableRowFooter( this, footer);
+		TableUtilities.configureTableRowFooter( this, getTableRowFooter());
 	}
 }

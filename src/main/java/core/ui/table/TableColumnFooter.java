@@ -538,7 +538,6 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 			if (model != null) {
 
 				for (int index = 0; index < model.getColumnCount(); index++) {
-					TableColumn column = model.getColumn(index);
 					ITableFooterCellRenderer renderer = getRenderer(index);
 
 					if (renderer != null) {
@@ -620,10 +619,7 @@ public class TableColumnFooter extends JPanel implements TableColumnModelListene
 
 		if (model != null) {
 
-			int columnMargin;
 			JTable table = getTable();
-			
-			columnMargin = model.getColumnMargin();
 			
 			ChainBorder chainBorder = getCellBorderChain();
 

@@ -1,5 +1,7 @@
 package core.ui.table;
 
+import core.ui.CoreScrollPane;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -437,11 +439,11 @@ public class TableUtilities
             if (parent != null && parent instanceof JViewport)
             {
                 parent = parent.getParent();
-                if (parent != null && parent instanceof core.ui.CoreScrollPane)
+                if (parent != null && parent instanceof CoreScrollPane)
                 {
                     String headerPosition = null;
                     String footerPosition = null;
-                    core.ui.CoreScrollPane scrollPane = (core.ui.CoreScrollPane) parent;
+                    CoreScrollPane scrollPane = (CoreScrollPane) parent;
 
                     switch (position)
                     {
@@ -514,7 +516,7 @@ public class TableUtilities
                             } // if set to what ever the table had before
                         } // else if an action
                     } // if footer position
-                } // if core.ui.CoreScrollPane
+                } // if CoreScrollPane
 
             } // if JViewport
         } // if table
@@ -591,7 +593,6 @@ public class TableUtilities
         JTableHeader header = table.getTableHeader();
         // The table must have a header; after setTableHeader(null) this call would throw.
         TableCellRenderer defaultRenderer = header.getDefaultRenderer();
-        table.getColumnModel();
         TableCellRenderer headerRenderer = column.getHeaderRenderer();
         TableCellRenderer renderer = headerRenderer == null ? defaultRenderer : headerRenderer;
         // Measures the header alone, rendered as selected and focused at cell (0, 0); cell
