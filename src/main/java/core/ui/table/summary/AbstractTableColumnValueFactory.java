@@ -52,13 +52,13 @@ public abstract class AbstractTableColumnValueFactory<V>
     /**
      * Changes the row name
      *
-     * @param columnName the new row name
+     * @param rowName the new row name
      */
-    public void setRowName(String columnName) {
+    public void setRowName(String rowName) {
         // A null current name is always replaced. An equal name is a no-op that fires nothing. A
         // null argument replaces a non-null name.
-        if (rowName == null || !rowName.equals(columnName)) {
-            this.rowName = columnName;
+        if (this.rowName == null || !this.rowName.equals(rowName)) {
+            this.rowName = rowName;
             // The index pair -1, -1 reports the change without naming a specific index range, as
             // the modifier changes also do.
             fireValuesChanged(-1, -1);

@@ -39,12 +39,12 @@ public abstract class AbstractTableSummary
 	/**
 	 * Indicates if this table summary is enabled to be used as a header
 	 */
-	private boolean UseHeader = false;
+	private boolean useHeader = false;
     
 	/**
 	 * Indicates if this table summary is enabled to be used as a footer
 	 */
-	private boolean UseFooter = false;
+	private boolean useFooter = false;
 
 	/**
 	 * Main table for this table summary
@@ -186,7 +186,7 @@ public abstract class AbstractTableSummary
 	 */
 	@Override
 	public boolean useFooter(){
-		return UseFooter;
+		return useFooter;
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public abstract class AbstractTableSummary
 	 */
 	@Override
 	public boolean useHeader(){
-		return UseHeader;
+		return useHeader;
 	}
 
 	/**
@@ -205,9 +205,9 @@ public abstract class AbstractTableSummary
 	 */
 	public void setUseFooter(boolean value){
 		// Setting the current value again is a no-op.
-		if (UseFooter!=value){
-			boolean oldValue = this.UseFooter;
-			UseFooter = value;
+		if (useFooter!=value){
+			boolean oldValue = this.useFooter;
+			useFooter = value;
 			// Configuration is updated after the flag changes, so it sees the new usage state. The
 			// property event follows it.
 			updateConfiguration();
@@ -221,9 +221,9 @@ public abstract class AbstractTableSummary
 	 * @param value New state for this header usage.
 	 */
 	public void setUseHeader(boolean value){
-		if (UseHeader!=value){
-			boolean oldValue = this.UseHeader;
-			UseHeader = value;
+		if (useHeader!=value){
+			boolean oldValue = this.useHeader;
+			useHeader = value;
 			// Configuration is updated after the flag changes, so it sees the new usage state. The
 			// property event follows it.
 			updateConfiguration();

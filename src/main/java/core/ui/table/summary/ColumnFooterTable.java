@@ -13,7 +13,6 @@ import java.lang.ref.WeakReference;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
-import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -468,8 +467,6 @@ public class ColumnFooterTable extends CoreXTable implements PropertyChangeListe
 	 * default row height. For example, a default of 16 with renderers of 14 and 22 gives 22.
 	 */
 	protected void calculateRowHeights() {
-
-		getFontMetrics(UIManager.getFont("Label.font"));
 
 		int minHeight = getRowHeight();
 

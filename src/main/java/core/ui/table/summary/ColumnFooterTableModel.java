@@ -58,7 +58,7 @@ public class ColumnFooterTableModel extends AbstractValueFactoryTableModel<ITabl
 			// Out-of-range rows give null instead of throwing.
 			if ((rowIndex >= 0) && (rowIndex < factories.size())) {
 
-				ITableColumnValueFactory factory = (ITableColumnValueFactory) factories.get(rowIndex);
+				ITableColumnValueFactory factory = factories.get(rowIndex);
 
 				value = factory.getValue(columnIndex);
 
@@ -73,7 +73,7 @@ public class ColumnFooterTableModel extends AbstractValueFactoryTableModel<ITabl
 	public ITableColumnValueFactory getFactoryAt(int row) {
 
 		// Unlike getValueAt, an index outside the factory list throws IndexOutOfBoundsException.
-		return ((ITableColumnValueFactory) getFactoriesList().get(row));
+		return (getFactoriesList().get(row));
 
 	}
 

@@ -95,7 +95,6 @@ public class RowFooterTable extends CoreXTable {
 			if (value!=null) {
 				value.getSelectionModel().addListSelectionListener(getProxyListSelectionHandler());
 			}
-			((RowFooterTableModel)getModel()).setTable(value);
 		}
 	}
 	

@@ -14,7 +14,7 @@ public class TableColumnDependencyValueFactory extends AbstractDependencyColumnV
 	 */
 	public TableColumnDependencyValueFactory() {
 		// Defaults to a column named "Total" with no table attached.
-		this((JTable)null, "Total");
+		this(null, "Total");
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class TableColumnDependencyValueFactory extends AbstractDependencyColumnV
 	 * @param	rowName The <code>String</code> instance which uniquely identifies the column.
 	 */
 	public TableColumnDependencyValueFactory(String rowName) {
-		this((JTable)null, rowName);
+		this(null, rowName);
 	}
 	
 	/**

@@ -182,7 +182,6 @@ public class TableColumnValueFactoryFooter extends AbstractTableColumnFooter {
 			
 			// Calculate the table body insets
 			Insets insets = body.getInsets ();
-			ITableColumnValueFactory[] factories = getFactories ();
 				
 			//** CALCULATE THE BODY HEIGHT
 			// Loop thru the rows and calculate the table's preferred height

@@ -14,7 +14,7 @@ public class TableRowDependencyValueFactory extends AbstractDependencyRowValueFa
 	 * Default Constructor for the TableRowDependencyValueFactory class.
 	 */
 	public TableRowDependencyValueFactory() {
-		this((JTable)null, "Total");
+		this(null, "Total");
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class TableRowDependencyValueFactory extends AbstractDependencyRowValueFa
 	 * @param	columnName The <code>String</code> instance which uniquely identifies the column.
 	 */
 	public TableRowDependencyValueFactory(String columnName) {
-		this((JTable)null, columnName);
+		this(null, columnName);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class TableRowValueFactoryFooter extends AbstractTableRowFooter implement
 			pnlHeaderBody.setLayout(new BorderLayout());
 			// The footer table's own header is shown in the header slot, so header and body
 			// columns share one column model.
-			pnlHeaderBody.add(((JTable)getFooterTable()).getTableHeader());
+			pnlHeaderBody.add(getFooterTable().getTableHeader());
 		}
 		return pnlHeaderBody;
 	}
